@@ -1,0 +1,10 @@
+package com.vk.maps.bridge
+
+internal object GetBearingDegreesAction : (Long) -> Double? {
+    /**
+     * Returned as the native call gives it; a null reaches the caller.
+     */
+    override fun invoke(pointer: Long): Double? {
+        return MapViewBridge.nativeGetBearing(pointer)
+    }
+}

@@ -1,0 +1,31 @@
+package com.vk.maps.bridge
+
+import com.vk.maps.data.MapEvent
+import com.vk.maps.gestures.CameraState
+
+internal class MoveCameraAction(
+    private val cameraState: CameraState,
+    private val cameraMovingPhase: MapEvent.CameraMovingPhase
+) : (Long) -> Unit {
+    /**
+     * Every move sent from here is tagged as a gesture, whatever started it; the phase goes over
+     * as its jniValue.
+     */
+    override fun invoke(pointer: Long) {
+        MapViewBridge.nativeMoveCamera(
+            pointer,
+            cameraState.beginX,
+            cameraState.beginY,
+            cameraState.endX,
+            cameraState.endY,
+            cameraState.focusX,
+            cameraState.focusY,
+            cameraState.angleDeg,
+            cameraState.scaleDelta,
+            cameraMovingPhase.jniValue,
+            MapEvent.CameraMovingContext(
+                MapEvent.CameraMovingReason.Gesture
+            )
+        )
+    }
+}

@@ -1,0 +1,77 @@
+package com.vk.maps.bridge
+
+import java.util.concurrent.atomic.AtomicLong
+
+/**
+ * Базовый класс для JNI-мостов между Kotlin и C++.
+ *
+ * Нативный код находится в библиотеке **maps_native_sdk**, которая загружается
+ * при инициализации класса.
+ *
+ * Каждый bridge хранит указатель на нативный объект и проверяет,
+ * что мост не был закрыт перед вызовом нативных методов через [makeNativeCall].
+ */
+abstract class NativeBridge(ptr: Long = 0) : AutoCloseable {
+    /**
+     * Zero means there is no native object; every call helper reads this value before passing it
+     * on.
+     */
+    private val pointer = AtomicLong(ptr)
+    internal val bridgePtr: Long get() = pointer.get()
+
+    protected fun setBridgePtr(bridgePtr: Long) {
+        pointer.set(bridgePtr)
+    }
+
+    protected abstract fun nativeCleanup(ptr: Long)
+
+    override fun close() {
+        cleanup()
+    }
+
+    /**
+     * A second call finds the pointer already zero and does not call nativeCleanup again.
+     */
+    open fun cleanup() {
+        makeNativeCallNoThrow { nativeCleanup(it) }
+        pointer.set(0)
+    }
+
+    /**
+     * Throws once the bridge is closed, unlike makeNativeCallNoThrow, which returns null instead.
+     */
+    protected fun <T> makeNativeCall(call: (Long) -> T): T {
+        val m_ptr = pointer.get()
+        if (m_ptr == 0L) {
+            throw RuntimeException("$bridgeName is destroyed")
+        }
+        return call(m_ptr)
+    }
+
+    protected abstract val bridgeName: String
+
+    protected fun <T> makeNativeCallNoThrow(call: (Long) -> T): T? {
+        val m_ptr = pointer.get()
+        if (m_ptr == 0L) {
+            return null
+        }
+        return call(m_ptr)
+    }
+
+    /**
+     * Passes the pointer even when it is zero, so the callee must cope with that.
+     */
+    protected fun <T> makeNativeCallNoCheck(call: (Long) -> T): T {
+        return call(pointer.get())
+    }
+
+    private companion object {
+        /**
+         * Runs when NativeBridge is initialized, so the library is loaded before any subclass
+         * native method runs.
+         */
+        init {
+            System.loadLibrary("maps_native_sdk")
+        }
+    }
+}

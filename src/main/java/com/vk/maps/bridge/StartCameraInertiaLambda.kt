@@ -1,0 +1,27 @@
+package com.vk.maps.bridge
+
+import com.vk.maps.data.MapEvent
+import com.vk.maps.gestures.InertiaState
+
+/**
+ * [StartCameraInertiaLambda] — лямбда для [MapViewBridge.makeNativeCall], запускающая инерцию камеры
+ * по скоростям из [InertiaState]. JNI: [MapViewBridge.nativeStartCameraInertia].
+ */
+internal class StartCameraInertiaLambda(
+    private val inertiaState: InertiaState,
+) : (Long) -> Unit {
+    override fun invoke(nativePtr: Long) {
+        // Velocities and focus go through unchanged; the reason is always Inertia here, whatever
+        // gesture produced the velocities.
+        MapViewBridge.nativeStartCameraInertia(
+            nativePtr,
+            inertiaState.scrollVelocityX,
+            inertiaState.scrollVelocityY,
+            inertiaState.focusX,
+            inertiaState.focusY,
+            inertiaState.rotationVelocity,
+            inertiaState.zoomVelocity,
+            cameraMovingContext = MapEvent.CameraMovingContext(MapEvent.CameraMovingReason.Inertia),
+        )
+    }
+}

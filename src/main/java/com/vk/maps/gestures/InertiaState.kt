@@ -1,0 +1,13 @@
+package com.vk.maps.gestures
+
+/**
+ * Every velocity defaults to zero, so no inertial motion remains.
+ */
+data class InertiaState(
+    val scrollVelocityX: Float = 0f,
+    val scrollVelocityY: Float = 0f,
+    val focusX: Float = 0f,
+    val focusY: Float = 0f,
+    val rotationVelocity: Double = 0.0,
+    val zoomVelocity: Double = 0.0
+)
