@@ -9,8 +9,8 @@ internal class CompassResetAction(
     override fun invoke() {
         // Does nothing while cameraController is null; bearing 0.0 points the map north.
         mapView.cameraController?.setBearing(
-            angle = 0.0,
-            durationMs = 100,
+            degrees = 0.0,
+            animationDurationMillis = 100,
             cameraMovingReason = MapEvent.CameraMovingReason.Control(MapEvent.Control.Compass),
         )
     }

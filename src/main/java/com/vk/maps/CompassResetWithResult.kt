@@ -11,8 +11,8 @@ internal class CompassResetWithResult(
      */
     override fun invoke(): Unit? =
         mapView.cameraController?.setBearing(
-            angle = 0.0,
-            durationMs = 100,
+            degrees = 0.0,
+            animationDurationMillis = 100,
             cameraMovingReason = MapEvent.CameraMovingReason.Control(MapEvent.Control.Compass),
         )
 }

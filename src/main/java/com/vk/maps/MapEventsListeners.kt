@@ -108,8 +108,8 @@ internal class MapEventsListeners : MapEventListenerJNI {
                 MapEvent.BuiltinMarkerTap(
                     markerId,
                     MapEvent.EventCoordinates(
-                        latlon = LatLon(lat, lon),
-                        sceenPosition = PointD(x, y),
+                        gpsCoordinates = LatLon(lat, lon),
+                        uiCoordinates = PointD(x, y),
                     ),
                 )
             )
@@ -130,11 +130,11 @@ internal class MapEventsListeners : MapEventListenerJNI {
             eventsListener?.invoke(
                 MapEvent.BuiltinObject(
                     MapEvent.BuiltinObjectDetails(
-                        typeId = refId.toString(16),
+                        refId = refId.toString(16),
                         isLongTap = isLongTap,
-                        eventCoordinates = MapEvent.EventCoordinates(
-                            latlon = LatLon(lat, lon),
-                            sceenPosition = PointD(x, y),
+                        coordinates = MapEvent.EventCoordinates(
+                            gpsCoordinates = LatLon(lat, lon),
+                            uiCoordinates = PointD(x, y),
                         ),
                     ),
                 ),
@@ -160,9 +160,9 @@ internal class MapEventsListeners : MapEventListenerJNI {
                         geoJsonSourceId = geoJsonSourceId,
                         featureId = featureId,
                         isLongTap = isLongTap,
-                        eventCoordinates = MapEvent.EventCoordinates(
-                            latlon = LatLon(lat = lat, lon = lon),
-                            sceenPosition = PointD(x, y),
+                        coordinates = MapEvent.EventCoordinates(
+                            gpsCoordinates = LatLon(lat, lon),
+                            uiCoordinates = PointD(x, y),
                         ),
                     )
                 ),

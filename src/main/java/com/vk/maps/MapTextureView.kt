@@ -28,11 +28,11 @@ internal class MapTextureView(
         viewStateHolder.mapViewBridge.surfaceCreated(surface)
         // Passing this view lets the bridge tell a texture-backed surface from a SurfaceView one,
         // which passes null.
-        val bridge = MapSurfaceViewBridge(viewStateHolder.mapViewBridge, textureView = this)
+        val bridge = MapSurfaceViewBridge(viewStateHolder.mapViewBridge, mapTextureView = this)
         val scaleFactor = resources.displayMetrics.density
         // TextureView reports its initial size only here and not in a later size callback, so the
         // size is applied right away.
-        bridge.surfaceChanged(width = width, height = height, scaleFactor = scaleFactor)
+        bridge.surfaceChanged(width = width, height = height, dpi = scaleFactor)
         // Stored only after sizing, so size-change callbacks never reach a bridge that has not
         // been sized.
         mapSurfaceViewBridge = bridge

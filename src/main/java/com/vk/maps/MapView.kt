@@ -105,27 +105,27 @@ class MapView : FrameLayout {
     /**
      * Внимание! Этот колбэк вызывается до изменения значения: mode
      */
-    var nextModeListener: (MapMode) -> MapMode = { it }
+    var nextModeListener: (MapMode) -> MapMode = MapViewNextModeListener
 
-    var modeUpdateListener: (MapMode) -> Unit = {}
+    var modeUpdateListener: (MapMode) -> Unit = MapViewModeUpdateListener
 
-    var eventsListener: (MapEvent) -> Unit = {}
+    var eventsListener: (MapEvent) -> Unit = MapViewEventsListener
         set(value) {
             field = value
-            mapEventsListeners.setEventsListener(value)
+            mapEventsListeners.eventsListener = value
         }
 
-    var errorListener: (String) -> Unit = {}
+    var errorListener: (String) -> Unit = MapViewErrorListener
         set(value) {
             field = value
-            mapEventsListeners.setErrorListener(value)
+            mapEventsListeners.errorListener = value
         }
 
     var onFeatureSelectedListener: (featureId: FeatureId, point: PointD, coordinate: LatLon) -> Unit =
-        { _, _, _ -> }
+        MapViewFeatureSelectedListener
         set(value) {
             field = value
-            mapEventsListeners.setOnFeatureSelectedListener(value)
+            mapEventsListeners.onFeatureSelectedListener = value
         }
 
     /**
@@ -135,25 +135,25 @@ class MapView : FrameLayout {
     var scrollGesturesEnabled = true
         set(value) {
             field = value
-            mapViewStateHolder.setScrollGesturesEnabled(value)
+            mapViewStateHolder.scrollGesturesEnabled = value
         }
 
     var zoomGesturesEnabled = true
         set(value) {
             field = value
-            mapViewStateHolder.setZoomGesturesEnabled(value)
+            mapViewStateHolder.zoomGesturesEnabled = value
         }
 
     var rotateGesturesEnabled = true
         set(value) {
             field = value
-            mapViewStateHolder.setRotateGesturesEnabled(value)
+            mapViewStateHolder.rotateGesturesEnabled = value
         }
 
     var pitchGesturesEnabled = true
         set(value) {
             field = value
-            mapViewStateHolder.setPitchGesturesEnabled(value)
+            mapViewStateHolder.pitchGesturesEnabled = value
         }
 
     var scrollToZoomAreaEnabled = true
@@ -192,7 +192,7 @@ class MapView : FrameLayout {
 
         when (renderTarget) {
             RenderTarget.Surface -> MapSurfaceView(context, mapViewStateHolder).apply {
-                mapViewStateHolder.setView(this)
+                mapViewStateHolder.view = this
                 // Index 0 puts the render view beneath the inflated controls. The overlay added at
                 // index 1 sits directly above it.
                 addView(this, 0)
@@ -200,7 +200,7 @@ class MapView : FrameLayout {
 
             RenderTarget.Texture -> {
                 MapTextureView(context, mapViewStateHolder).apply {
-                    mapViewStateHolder.setView(this)
+                    mapViewStateHolder.view = this
                     addView(this, 0)
                 }
             }
@@ -216,21 +216,20 @@ class MapView : FrameLayout {
         )
         // overlayController is a public var that may be reassigned or set to null, so taps go
         // through a safe call.
-        mapOverlayView.setMarkerTapListener { marker -> overlayController?.onMarkerTap(marker) }
-        mapViewStateHolder.setOnSingleTapConfirmed { point, coordinates ->
-            mapViewStateHolder.mapViewBridge.onTap(point, coordinates)
-        }
+        mapOverlayView.markerTapListener = PlatformMarkerTapHandler(this)
+        mapViewStateHolder.onSingleTapConfirmed = MarkerTapDetector(this)
 
         cameraController = CameraController(mapViewStateHolder.mapViewBridge)
         currentLocationBtnController = CurrentLocationBtnController(this).also {
             mapEventsListeners.addMapEventListener(it)
         }
 
-        mapEventsListeners.setOverlayController(overlayController)
+        mapEventsListeners.overlayController = overlayController
 
         compassView = findViewById<CompassView>(R.id.compassView).apply {
             setOnClickListener {
                 this@MapView.compassView.handleCompassClick {
+                    CompassResetAction(this@MapView).invoke()
                     // A compass click downgrades FollowBearingAndLocation to FollowLocation and
                     // leaves other modes as they are.
                     if (this@MapView.mode === MapMode.FollowBearingAndLocation) {
@@ -245,8 +244,8 @@ class MapView : FrameLayout {
             listener = object : MapEventListener {
                 override fun onMapEvent(event: NativeMapEvent) {
                     this@MapView.compassView.handleMapEvent(
-                        event = event,
-                        mode = this@MapView.mode
+                        nativeMapEvent = event,
+                        currentMode = this@MapView.mode
                     )
                 }
             }
@@ -271,7 +270,7 @@ class MapView : FrameLayout {
                             bearing = bearingDegrees
                         }
                         val cameraOptions = CameraOptions(
-                            center = CameraOptions.Coordinates.Center(coordinates),
+                            coordinates = CameraOptions.Coordinates.Center(coordinates),
                             bearing = bearing,
                         )
                         // A null duration yields null animation options.
@@ -287,7 +286,7 @@ class MapView : FrameLayout {
                             controller.flyTo(
                                 cameraOptions = cameraOptions,
                                 animationOptions = animationOptions,
-                                reason = MapEvent.CameraMovingReason.FollowMode,
+                                cameraMovingReason = MapEvent.CameraMovingReason.FollowMode,
                             )
                         }
                     }
@@ -305,8 +304,8 @@ class MapView : FrameLayout {
         mapState = MapState(context).also { mapViewStateHolder.mapViewBridge.setMapState(it) }
 
         zoomView = findViewById<ZoomView>(R.id.zoomView).apply {
-            setOnPlusButtonClicked { this@MapView.cameraController?.zoomIn() }
-            setOnMinusButtonClicked { this@MapView.cameraController?.zoomOut() }
+            onPlusButtonClicked = ZoomInButtonAction(this@MapView)
+            onMinusButtonClicked = ZoomOutButtonAction(this@MapView)
         }
 
         currentLocationButton = findViewById<CurrentLocationButton>(R.id.currentLocationButtonView).apply {
@@ -323,7 +322,7 @@ class MapView : FrameLayout {
         }
 
         invisibleScrollView = findViewById<InvisibleScrollView>(R.id.invisibleScrollView).also {
-            it.setOnScroll { delta -> cameraController?.zoomBy(delta) }
+            it.onScroll = ZoomAreaAction(this)
         }
 
         val logoParams = getLogoParams()
@@ -335,14 +334,12 @@ class MapView : FrameLayout {
         }
         addView(logoView, layoutParams)
 
-        mapViewStateHolder.setRotationListener { bearing ->
-            compassView.handleBearingUpdate(mode, bearing)
-        }
+        mapViewStateHolder.rotationListener = MapRotationHandler(this)
 
         // A style is loaded only when the config supplies one, and it is loaded asynchronously in
         // scope.
         MapsSdk.mapViewConfig.style?.also { styleType ->
-            scope.launch { loadStyle(styleType) }
+            scope.launch { loadStyleSafely(styleType) }
         }
     }
 
@@ -412,7 +409,7 @@ class MapView : FrameLayout {
     @Deprecated("Don't use this method. See UserPointerController setCurrentLocationBearing method")
     fun rotateCompassArrow(angle: Float) {}
 
-    private suspend fun loadStyle(type: Style.Type) {
+    internal suspend fun loadStyle(type: Style.Type) {
         val style = when (type) {
             is Style.Type.Url -> Style.createFromUrl(url = type.url)
             is Style.Type.Json -> Style.createFromJson(json = type.json)
@@ -438,7 +435,7 @@ class MapView : FrameLayout {
             // 17 stays 17.
             cameraController.flyTo(
                 cameraOptions = CameraOptions(
-                    center = CameraOptions.Coordinates.Center(coordinates),
+                    coordinates = CameraOptions.Coordinates.Center(coordinates),
                     zoom = cameraController.zoom.coerceIn(15.0, 20.0),
                     bearing = bearing,
                 ),
@@ -446,7 +443,7 @@ class MapView : FrameLayout {
                     easing = AnimationOptions.Easing.FlyTo(),
                     duration = AnimationOptions.Duration.MaxMillis(5000),
                 ),
-                reason = MapEvent.CameraMovingReason.Control(
+                cameraMovingReason = MapEvent.CameraMovingReason.Control(
                     control = MapEvent.Control.CurrentLocation,
                 ),
             )
@@ -455,10 +452,7 @@ class MapView : FrameLayout {
             currentLocationBtnController.isAnimating = true
 
             // Clears the animating flag once the fly-to animation has had time to finish
-            scope.launch {
-                delay(5000L)
-                currentLocationBtnController.isAnimating = false
-            }
+            scope.launch { moveToCurrentLocation(5000) }
         }
     }
 
@@ -474,18 +468,18 @@ class MapView : FrameLayout {
         val margin = resources.getDimension(R.dimen.view_margin).toInt()
 
         return LogoParams(
-            width = logoConfig.customLogo?.widthDp?.dpToPx() ?: resources.getDimension(R.dimen.logo_width).toInt(),
-            height = logoConfig.customLogo?.heightDp?.dpToPx() ?: resources.getDimension(R.dimen.logo_height).toInt(),
+            width = logoConfig.customLogo?.widthDp?.let(::dpToPx) ?: resources.getDimension(R.dimen.logo_width).toInt(),
+            height = logoConfig.customLogo?.heightDp?.let(::dpToPx) ?: resources.getDimension(R.dimen.logo_height).toInt(),
             gravity = when (logoPlacement) {
                 LogoConfig.Alignment.BottomLeft -> Gravity.BOTTOM or Gravity.START
                 LogoConfig.Alignment.BottomRight -> Gravity.BOTTOM or Gravity.END
                 LogoConfig.Alignment.TopLeft -> Gravity.TOP or Gravity.START
                 LogoConfig.Alignment.TopRight -> Gravity.TOP or Gravity.END
             },
-            marginLeft = (logoConfig.logoAdditionalPaddings.horizontalDp).dpToPx() + margin,
-            marginTop = (logoConfig.logoAdditionalPaddings.verticalDp).dpToPx() + margin,
-            marginRight = (logoConfig.logoAdditionalPaddings.horizontalDp).dpToPx() + margin,
-            marginBottom = (logoConfig.logoAdditionalPaddings.verticalDp).dpToPx() + margin,
+            marginLeft = dpToPx(logoConfig.logoAdditionalPaddings.horizontalDp) + margin,
+            marginTop = dpToPx(logoConfig.logoAdditionalPaddings.verticalDp) + margin,
+            marginRight = dpToPx(logoConfig.logoAdditionalPaddings.horizontalDp) + margin,
+            marginBottom = dpToPx(logoConfig.logoAdditionalPaddings.verticalDp) + margin,
         )
     }
 
@@ -505,29 +499,29 @@ class MapView : FrameLayout {
          * Conversion uses the system display metrics, not this view's context, and truncates
          * toward zero. 1.5 dp at density 1.5 is 2.25 px, giving 2.
          */
-        internal fun Int.dpToPx(): Int {
-            return this.toFloat().dpToPx()
+        internal fun dpToPx(value: Int): Int {
+            return dpToPx(value.toFloat())
         }
 
-        internal fun Float.dpToPx(): Int {
+        internal fun dpToPx(value: Float): Int {
             val metrics = Resources.getSystem().displayMetrics
-            return (this * metrics.density).toInt()
+            return (value * metrics.density).toInt()
         }
 
-        internal fun Float.dpToPxF(): Float {
+        internal fun dpToPxF(value: Float): Float {
             val metrics = Resources.getSystem().displayMetrics
-            return (this * metrics.density)
+            return (value * metrics.density)
         }
 
-        internal fun Double.dpToPxD(): Double {
+        internal fun dpToPxD(value: Double): Double {
             val metrics = Resources.getSystem().displayMetrics
-            return (this * metrics.density)
+            return (value * metrics.density)
         }
 
-        internal fun Float.spToPxF(): Float {
+        internal fun spToPxF(value: Float): Float {
             val metrics = Resources.getSystem().displayMetrics
             // scaledDensity includes the user's font scale, unlike density.
-            return (this * metrics.scaledDensity)
+            return (value * metrics.scaledDensity)
         }
     }
 

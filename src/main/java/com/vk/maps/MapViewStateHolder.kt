@@ -25,7 +25,7 @@ class MapViewStateHolder internal constructor(context: Context, mapEventsListene
 
     internal var cameraState: CameraState = CameraState()
 
-    internal val bearing: Double get() = mapViewBridge.getBearingDegrees()
+    internal val bearing: Double get() = mapViewBridge.bearingDegrees
     internal var inertiaState: InertiaState = InertiaState()
 
     internal var scrollGesturesEnabled: Boolean = true
@@ -75,24 +75,24 @@ class MapViewStateHolder internal constructor(context: Context, mapEventsListene
     fun zoomIn(
         focusX: Float? = null,
         focusY: Float? = null,
-        step: Float,
-        animationDurationMillis: Int,
-        cameraMovingReason: CameraMovingReason,
+        levelChange: Float,
+        durationMs: Int,
+        reason: CameraMovingReason,
     ) {
-        // Zoom-in scale is 1 + step. For example, step 0.5 gives 1.5.
-        zoomInOut(focusX, focusY, 1.0f + step, animationDurationMillis, cameraMovingReason)
+        // Zoom-in scale is 1 + levelChange. For example, 0.5 gives 1.5.
+        zoomInOut(focusX, focusY, 1.0f + levelChange, durationMs, reason)
     }
 
     fun zoomOut(
         focusX: Float? = null,
         focusY: Float? = null,
-        step: Float,
-        animationDurationMillis: Int,
-        cameraMovingReason: CameraMovingReason,
+        levelChange: Float,
+        durationMs: Int,
+        reason: CameraMovingReason,
     ) {
         // The reciprocal undoes a zoomIn with the same step. For example, step 0.5 gives 1 / 1.5 ≈
         // 0.667.
-        zoomInOut(focusX, focusY, 1.0f / (1.0f + step), animationDurationMillis, cameraMovingReason)
+        zoomInOut(focusX, focusY, 1.0f / (1.0f + levelChange), durationMs, reason)
     }
 
     private fun zoomInOut(
@@ -126,10 +126,10 @@ class MapViewStateHolder internal constructor(context: Context, mapEventsListene
         mapViewBridge.changePitch(degrees, CameraMovingContext(CameraMovingReason.Gesture))
     }
 
-    internal fun moveCamera(cameraState: CameraState, cameraMovingPhase: CameraMovingPhase) {
+    internal fun moveCamera(cameraState: CameraState, phase: CameraMovingPhase) {
         // Stored before forwarding, so cameraState matches what the bridge was last given.
         this.cameraState = cameraState
-        mapViewBridge.moveCamera(cameraState, cameraMovingPhase)
+        mapViewBridge.moveCamera(cameraState, phase)
     }
 
     override fun onMapEvent(nativeMapEvent: NativeMapEvent) {

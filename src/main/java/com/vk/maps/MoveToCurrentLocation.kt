@@ -6,5 +6,5 @@ import kotlinx.coroutines.delay
 internal suspend fun MapView.moveToCurrentLocation(animationDuration: Int) {
     // Cancelling during this delay skips the next line, leaving the animating flag set.
     delay(animationDuration.toLong())
-    currentLocationBtnController.setAnimating(animating = false)
+    currentLocationBtnController.isAnimating = false
 }

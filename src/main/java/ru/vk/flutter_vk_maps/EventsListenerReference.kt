@@ -5,7 +5,7 @@ import com.vk.maps.data.MapEvent
 /**
  * Hands every map event straight to the client's eventsListener, one by one.
  */
-private class EventsListenerReference(private val client: FlutterVKMapsClient) : ((MapEvent) -> Unit) {
+internal class EventsListenerReference(private val client: FlutterVKMapsClient) : ((MapEvent) -> Unit) {
     override fun invoke(event: MapEvent) {
         client.eventsListener(event)
     }

@@ -75,12 +75,12 @@ class FlutterVKMapsClient(
    * Translates each SDK event into the caller's MapEvent and forwards it. The delivery result is
    * ignored, so a failed delivery is neither retried nor reported.
    */
-  private fun eventsListener(event: MapEvent) {
+  internal fun eventsListener(event: MapEvent) {
     when (event) {
       is MapEvent.BuiltinMarkerTap -> listener.didReceiveEvent(
         unnamed.MapEvent(
           type = MapEventType.BUILTIN_MARKER_DID_SELECT,
-          builtinMarkerId = event.id.toLong(),
+          builtInMarkerId = event.id.toLong(),
           coordinates = EventCoordinates(
             LatLon(
               latitude = event.coordinates.gpsCoordinates.latitude,
@@ -100,8 +100,8 @@ class FlutterVKMapsClient(
           cameraPosition = CameraPosition(
             zoom = event.state.zoom,
             bearing = event.state.bearing,
-            tilt = event.state.pitch,
-            coordinates = LatLon(
+            pitch = event.state.pitch,
+            center = LatLon(
               latitude = event.state.center.latitude,
               longitude = event.state.center.longitude
             ),
@@ -133,7 +133,7 @@ class FlutterVKMapsClient(
             )
             is MapEvent.CameraMovingReason.Custom -> CameraMovingReason(
               type = CameraMovingReasonType.CUSTOM,
-              arguments = (event.reason as MapEvent.CameraMovingReason.Custom).any
+              customReason = (event.reason as MapEvent.CameraMovingReason.Custom).any
             )
             MapEvent.CameraMovingReason.FollowMode -> CameraMovingReason(
               type = CameraMovingReasonType.FOLLOW_MODE
@@ -220,8 +220,8 @@ class FlutterVKMapsClient(
               y = event.details.coordinates.uiCoordinates.y
             )
           ),
-          mapObjectId = event.details.refId,
-          mapObjectLongTap = event.details.isLongTap
+          refId = event.details.refId,
+          isLongTap = event.details.isLongTap
         )
       ) { }
 
@@ -238,9 +238,9 @@ class FlutterVKMapsClient(
               y = event.details.coordinates.uiCoordinates.y
             )
           ),
-          geoJSONLayerId = event.details.geoJsonSourceId,
-          geoJSONFeatureId = event.details.featureId,
-          mapObjectLongTap = event.details.isLongTap
+          geoJsonSourceId = event.details.geoJsonSourceId,
+          featureId = event.details.featureId,
+          isLongTap = event.details.isLongTap
         )
       ) { }
     }
@@ -249,14 +249,14 @@ class FlutterVKMapsClient(
   /**
    * The SDK's error text becomes the whole MapError, and the delivery result is ignored.
    */
-  private fun errorsListener(error: String) {
+  internal fun errorsListener(error: String) {
     listener.didFailWithError(MapError(error)) { }
   }
 
   /**
    * The SDK's three modes map one-to-one, so UNKNOWN is never reported from here.
    */
-  private fun modeUpdateListener(mode: Mode) {
+  internal fun modeUpdateListener(mode: Mode) {
     listener.didChangeModeTo(
       when (mode) {
         Mode.FollowBearingAndLocation -> MapMode.FOLLOW_BEARING_AND_LOCATION
@@ -267,7 +267,7 @@ class FlutterVKMapsClient(
   }
 
   // Looks up the configured transition for the current mode, falling back to the mode itself
-  private fun nextModeListener(nextMode: Mode): Mode = (this.nextModes[
+  internal fun nextModeListener(nextMode: Mode): Mode = (this.nextModes[
     when (nextMode) {
       Mode.FollowBearingAndLocation -> MapMode.FOLLOW_BEARING_AND_LOCATION
       Mode.FollowLocation -> MapMode.FOLLOW_LOCATION
@@ -280,8 +280,8 @@ class FlutterVKMapsClient(
   }).let {
     when (it) {
       MapMode.FREE -> Mode.Free
-      MapMode.FOLLOW_LOCATION -> Mode.FollowBearingAndLocation
-      MapMode.FOLLOW_BEARING_AND_LOCATION -> Mode.FollowLocation
+      MapMode.FOLLOW_LOCATION -> Mode.FollowLocation
+      MapMode.FOLLOW_BEARING_AND_LOCATION -> Mode.FollowBearingAndLocation
       // UNKNOWN has no SDK counterpart and resolves to Free.
       MapMode.UNKNOWN -> Mode.Free
     }
@@ -293,20 +293,20 @@ class FlutterVKMapsClient(
   ) {
     // Any field the caller leaves null falls back here: center 0,0, zoom 0, Perspective
     // projection, Simple style, locale "ru", and no feature selection.
-    MapsSdk.setMapViewConfig(
-      mapViewConfig = MapViewConfig(
+    MapsSdk.mapViewConfig =
+      MapViewConfig(
         center = com.vk.maps.data.LatLon(
           latitude = configuration.center?.latitude ?: 0.0,
           longitude = configuration.center?.longitude ?: 0.0
         ),
-        zoom = configuration.zoom ?: 0.0,
+        zoomLevel = configuration.zoom ?: 0.0,
         cameraProjection = when (configuration.cameraMode) {
           CameraMode.PERSPECTIVE -> CameraProjection.Perspective()
           CameraMode.EARTH -> CameraProjection.Earth()
           null -> CameraProjection.Perspective()
         },
-        mapStyle = Style.Type.Predefined(
-          style = when (configuration.predefinedStyle) {
+        style = Style.Type.Predefined(
+          predefined = when (configuration.predefinedStyle) {
             MapPredefinedStyle.MAIN -> Style.PredefinedStyle.Main
             MapPredefinedStyle.SIMPLE -> Style.PredefinedStyle.Simple
             MapPredefinedStyle.DARK -> Style.PredefinedStyle.Dark
@@ -317,7 +317,7 @@ class FlutterVKMapsClient(
             null -> Style.PredefinedStyle.Simple
           }
         ),
-        language = configuration.locale ?: "ru",
+        locale = configuration.locale ?: "ru",
         selectFeatures = when (configuration.selectFeatures) {
           FeaturesSelectionMode.NONE -> com.vk.maps.FeaturesSelectionMode.None
           FeaturesSelectionMode.HANDLE_EVENTS -> com.vk.maps.FeaturesSelectionMode.HandleEvents
@@ -327,13 +327,12 @@ class FlutterVKMapsClient(
         },
         renderTarget = MapView.RenderTarget.Texture
       )
-    )
     MapsSdk.setup(
       baseUrl = configuration.baseURL ?: "https://maps.vk.com",
       apiKey = configuration.apiKey,
-      diskCachePath = configuration.diskCachePath?.let { File(it) },
-      diskCacheSizeLimitBytes = configuration.maxCacheSizeBytes ?: 0L,
-      fileTimeout = (configuration.fileTimeoutSec ?: 0L).toInt()
+      cacheDir = configuration.diskCachePath?.let { File(it) },
+      maxCacheSizeBytes = configuration.maxCacheSizeBytes ?: 0L,
+      cacheFileTTL = (configuration.fileTimeoutSec ?: 0L).toInt()
     )
 
     // The view is built on a context wrapped with MapSDKTheme rather than the host's own theme.
@@ -341,10 +340,10 @@ class FlutterVKMapsClient(
 
     // Listeners are attached before success is reported, so events from this view can reach the
     // caller as soon as initialize returns.
-    mapView.setEventsListener(events = ::eventsListener)
-    mapView.setErrorListener(onError = ::errorsListener)
-    mapView.setModeUpdateListener(listener = ::modeUpdateListener)
-    mapView.setNextModeListener(listener = ::nextModeListener)
+    mapView.eventsListener = EventsListenerReference(this)
+    mapView.errorListener = ErrorsListenerReference(this)
+    mapView.modeUpdateListener = ModeUpdateListenerReference(this)
+    mapView.nextModeListener = NextModeListenerReference(this)
 
     // Success only means the view and its listeners exist. It does not wait for MAP_DID_SHOW or
     // STYLE_DID_LOAD.
@@ -437,9 +436,9 @@ class FlutterVKMapsClient(
     // When cameraController is null the move is skipped, yet success is still reported. The same
     // holds for every other controller call in this class.
     mapView.cameraController?.flyTo(
-      options = com.vk.maps.data.CameraOptions(
+      cameraOptions = com.vk.maps.data.CameraOptions(
         coordinates = com.vk.maps.data.CameraOptions.Coordinates.Center(
-          coordinates = com.vk.maps.data.LatLon(
+          latLon = com.vk.maps.data.LatLon(
             latitude = coordinates.coordinates.latitude,
             longitude = coordinates.coordinates.longitude
           )
@@ -447,14 +446,14 @@ class FlutterVKMapsClient(
         zoom = camera?.zoom ?: 15.0,
         bearing = camera?.bearingDegrees ?: 0.0,
         padding = MapInsets(
-          startPadding = camera?.padding?.left ?: 0.0,
-          topPadding = camera?.padding?.top ?: 0.0,
-          endPadding = camera?.padding?.right ?: 0.0,
-          bottomPadding = camera?.padding?.bottom ?: 0.0
+          leftDp = camera?.padding?.left ?: 0.0,
+          topDp = camera?.padding?.top ?: 0.0,
+          rightDp = camera?.padding?.right ?: 0.0,
+          bottomDp = camera?.padding?.bottom ?: 0.0
         ),
-        pitch = camera?.pitch ?: 0.0
+        pitchDegrees = camera?.pitch ?: 0.0
       ),
-      animation = com.vk.maps.data.AnimationOptions(
+      animationOptions = com.vk.maps.data.AnimationOptions(
         easing = com.vk.maps.data.AnimationOptions.Easing.FlyTo(),
         duration = when (animation?.durationType) {
           // Seconds are turned into milliseconds with truncation. Example: 0.35 s gives 350 ms,
@@ -489,7 +488,7 @@ class FlutterVKMapsClient(
     // 250 ms. Double.toInt turns NaN into 0 and clamps values past the Int range.
     mapView.cameraController?.setBearing(
       degrees = degrees,
-      durationMillis = (1000 * animationDuration).toInt()
+      animationDurationMillis = (1000 * animationDuration).toInt()
     )
 
     callback(Result.success(Unit))
@@ -502,7 +501,7 @@ class FlutterVKMapsClient(
   override fun setPitch(degrees: Double, animationDuration: Double, callback: (Result<Unit>) -> Unit) {
     mapView.cameraController?.setPitch(
       degrees = degrees,
-      durationMillis = (1000 * animationDuration).toInt()
+      animationDurationMillis = (1000 * animationDuration).toInt()
     )
 
     callback(Result.success(Unit))
@@ -521,7 +520,7 @@ class FlutterVKMapsClient(
           y = it.y
         )
       },
-      durationMillis = (1000 * animationDuration).toInt()
+      animationDurationMillis = (1000 * animationDuration).toInt()
     )
 
     callback(Result.success(Unit))
@@ -539,7 +538,7 @@ class FlutterVKMapsClient(
   override fun zoomIn(step: Double, animationDuration: Double, callback: (Result<Unit>) -> Unit) {
     mapView.cameraController?.zoomIn(
       step = step,
-      durationMillis = (1000 * animationDuration).toInt()
+      animationDurationMillis = (1000 * animationDuration).toInt()
     )
 
     callback(Result.success(Unit))
@@ -548,7 +547,7 @@ class FlutterVKMapsClient(
   override fun zoomOut(step: Double, animationDuration: Double, callback: (Result<Unit>) -> Unit) {
     mapView.cameraController?.zoomOut(
       step = step,
-      durationMillis = (1000 * animationDuration).toInt()
+      animationDurationMillis = (1000 * animationDuration).toInt()
     )
 
     callback(Result.success(Unit))
@@ -558,21 +557,21 @@ class FlutterVKMapsClient(
     // northeast is passed as startPoint and southwest as endPoint. Keep this order if the mapping
     // changes.
     mapView.cameraController?.fitBounds(
-      startPoint = com.vk.maps.data.LatLon(
+      northEast = com.vk.maps.data.LatLon(
         latitude = bounds.northeast.latitude,
         longitude = bounds.northeast.longitude
       ),
-      endPoint = com.vk.maps.data.LatLon(
+      southWest = com.vk.maps.data.LatLon(
         latitude = bounds.southwest.latitude,
         longitude = bounds.southwest.longitude
       ),
       padding = MapInsets(
-        startPadding = padding?.left ?: 0.0,
-        topPadding = padding?.top ?: 0.0,
-        endPadding = padding?.right ?: 0.0,
-        bottomPadding = padding?.bottom ?: 0.0
+        leftDp = padding?.left ?: 0.0,
+        topDp = padding?.top ?: 0.0,
+        rightDp = padding?.right ?: 0.0,
+        bottomDp = padding?.bottom ?: 0.0
       ),
-      durationMillis = (1000 * animationDuration).toInt()
+      animationDurationMillis = (1000 * animationDuration).toInt()
     )
 
     callback(Result.success(Unit))
@@ -585,12 +584,12 @@ class FlutterVKMapsClient(
   ) {
     mapView.cameraController?.setPadding(
       padding = MapInsets(
-        startPadding = padding.left,
-        topPadding = padding.top,
-        endPadding = padding.right,
-        bottomPadding = padding.bottom
+        leftDp = padding.left,
+        topDp = padding.top,
+        rightDp = padding.right,
+        bottomDp = padding.bottom
       ),
-      durationMillis = (1000 * animationDuration).toInt()
+      animationDurationMillis = (1000 * animationDuration).toInt()
     )
 
     callback(Result.success(Unit))
@@ -638,7 +637,7 @@ class FlutterVKMapsClient(
         mapView.cameraController?.getBoundsFromCameraParams(
           cameraOptions = com.vk.maps.data.CameraOptions(
             coordinates = com.vk.maps.data.CameraOptions.Coordinates.Center(
-              coordinates = com.vk.maps.data.LatLon(
+              latLon = com.vk.maps.data.LatLon(
                 latitude = coordinates.coordinates.latitude,
                 longitude = coordinates.coordinates.longitude
               )
@@ -646,12 +645,12 @@ class FlutterVKMapsClient(
             zoom = camera.zoom ?: 15.0,
             bearing = camera.bearingDegrees ?: 0.0,
             padding = MapInsets(
-              startPadding = camera.padding?.left ?: 0.0,
-              topPadding = camera.padding?.top ?: 0.0,
-              endPadding = camera.padding?.right ?: 0.0,
-              bottomPadding = camera.padding?.bottom ?: 0.0
+              leftDp = camera.padding?.left ?: 0.0,
+              topDp = camera.padding?.top ?: 0.0,
+              rightDp = camera.padding?.right ?: 0.0,
+              bottomDp = camera.padding?.bottom ?: 0.0
             ),
-            pitch = camera.pitch ?: 0.0
+            pitchDegrees = camera.pitch ?: 0.0
           )
         ).let {
           MapBounds(
@@ -719,13 +718,13 @@ class FlutterVKMapsClient(
   ) {
     // A null animationDuration stays null rather than becoming 0 ms.
     mapView.userPointerController?.setCurrentLocation(
-      coords = coords?.let {
+      coordinates = coords?.let {
         com.vk.maps.data.LatLon(
           latitude = it.latitude,
           longitude = it.longitude
         )
       },
-      bearing = bearing,
+      bearingDegrees = bearing,
       accuracyMeters = accuracy,
       durationMillis = animationDuration?.let { (1000 * it).toInt() }
     )
@@ -740,7 +739,7 @@ class FlutterVKMapsClient(
     callback: (Result<Unit>) -> Unit
   ) {
     mapView.userPointerController?.setCurrentLocation(
-      coords = coords?.let {
+      coordinates = coords?.let {
         com.vk.maps.data.LatLon(
           latitude = it.latitude,
           longitude = it.longitude
@@ -755,7 +754,7 @@ class FlutterVKMapsClient(
 
   override fun setUserBearing(bearing: Double?, animationDuration: Double?, callback: (Result<Unit>) -> Unit) {
     mapView.userPointerController?.setCurrentLocationBearing(
-      bearing = bearing,
+      bearingDegrees = bearing,
       durationMillis = animationDuration?.let { (1000 * it).toInt() }
     )
 
@@ -861,7 +860,7 @@ class FlutterVKMapsClient(
         marker.icon.gifImage?.let {
           if (it.isEmpty()) throw Exception("Invalid marker gif image data")
           MarkerImage.Gif(
-            gifStream = ByteArrayInputStream(it)
+            data = ByteArrayInputStream(it)
           )
         } ?: throw Exception("Invalid marker gif image data")
       }
@@ -883,8 +882,8 @@ class FlutterVKMapsClient(
             latitude = marker.coordinates.latitude,
             longitude = marker.coordinates.longitude
           ),
-          image = pinFactory(marker, this),
-          alignment = MarkerImageAlignment(
+          pin = pinFactory(marker, this),
+          pinAlignment = MarkerImageAlignment(
             anchor = when (marker.alignment.anchor) {
               MarkerAnchor.CENTER -> MarkerImageAlignment.Anchor.Center
               MarkerAnchor.TOP -> MarkerImageAlignment.Anchor.Top
@@ -896,7 +895,7 @@ class FlutterVKMapsClient(
               MarkerAnchor.TOP_LEFT -> MarkerImageAlignment.Anchor.TopLeft
               MarkerAnchor.TOP_RIGHT -> MarkerImageAlignment.Anchor.TopRight
             },
-            offset = PointF(
+            offsetDp = PointF(
               x = marker.alignment.offset.x.toFloat(),
               y = marker.alignment.offset.y.toFloat()
             )
@@ -912,7 +911,7 @@ class FlutterVKMapsClient(
 
   override fun removePlatformMarker(id: String, callback: (Result<Unit>) -> Unit) {
     mapView.overlayController?.removePlatformMarker(
-      markerId = id
+      id = id
     )
 
     callback(Result.success(Unit))
@@ -928,13 +927,13 @@ class FlutterVKMapsClient(
     // round-trip unchanged.
     mapView.overlayController?.addBuiltinMarker(
       marker = com.vk.maps.data.BuiltinMarker(
-        markerId = marker.id.toInt(),
-        coordinates = com.vk.maps.data.LatLon(
+        id = marker.id.toInt(),
+        latLon = com.vk.maps.data.LatLon(
           latitude = marker.coordinates.latitude,
           longitude = marker.coordinates.longitude
         ),
         zIndex = marker.zIndex.toInt(),
-        iconKey = marker.iconId,
+        iconId = marker.iconId,
         alignment = MarkerImageAlignment(
           anchor = when (marker.alignment.anchor) {
             MarkerAnchor.CENTER -> MarkerImageAlignment.Anchor.Center
@@ -947,7 +946,7 @@ class FlutterVKMapsClient(
             MarkerAnchor.TOP_LEFT -> MarkerImageAlignment.Anchor.TopLeft
             MarkerAnchor.TOP_RIGHT -> MarkerImageAlignment.Anchor.TopRight
           },
-          offset = PointF(
+          offsetDp = PointF(
             x = marker.alignment.offset.x.toFloat(),
             y = marker.alignment.offset.y.toFloat()
           )
@@ -962,7 +961,7 @@ class FlutterVKMapsClient(
     // This must stay the same Long-to-Int conversion as in addBuiltinMarker, or removal would
     // target a different marker than was added.
     mapView.overlayController?.removeBuiltinMarker(
-      markerId = id.toInt()
+      id = id.toInt()
     )
 
     callback(Result.success(Unit))

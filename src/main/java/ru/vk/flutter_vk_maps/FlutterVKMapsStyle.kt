@@ -119,7 +119,7 @@ class FlutterVKMapsStyle : MapStyle {
             return
         }
 
-        val name = style.getName()
+        val name = style.name
         if (name != null) {
             callback(kotlin.Result.success(name))
             return
@@ -138,8 +138,8 @@ class FlutterVKMapsStyle : MapStyle {
 
         val style = FlutterVKMapsClient.styles[styleId]
         if (style != null) {
-            val dataSources = style.getDataSources()
-            val ids = dataSources.map { it.getId() }
+            val dataSources = style.dataSources
+            val ids = dataSources.map { it.id }
             callback(kotlin.Result.success(ids))
         } else {
             callback(kotlin.Result.failure(Exception("Style with id: $styleId, not exist. Check id!")))
@@ -156,8 +156,8 @@ class FlutterVKMapsStyle : MapStyle {
 
         val style = FlutterVKMapsClient.styles[styleId]
         if (style != null) {
-            val layers = style.getLayers()
-            val ids = layers.map { it.getId() }
+            val layers = style.layers
+            val ids = layers.map { it.id }
             callback(kotlin.Result.success(ids))
         } else {
             callback(kotlin.Result.failure(Exception("Style with id: $styleId, not exist. Check id!")))
@@ -181,7 +181,7 @@ class FlutterVKMapsStyle : MapStyle {
             val source = style.getDataSourceByIndex(sourceIndex.toInt())
             // A null source, such as for an index with no match, is sent as a successful null
             // result, not a failure.
-            callback(kotlin.Result.success(source?.getId()))
+            callback(kotlin.Result.success(source?.id))
         } else {
             callback(kotlin.Result.failure(Exception("Style with id: $styleId, not exist. Check id!")))
         }
@@ -332,7 +332,7 @@ class FlutterVKMapsStyle : MapStyle {
         val style = FlutterVKMapsClient.styles[styleId]
         if (style != null) {
             val layer = style.getLayerByIndex(layerIndex.toInt())
-            callback(kotlin.Result.success(layer?.getId()))
+            callback(kotlin.Result.success(layer?.id))
         } else {
             callback(kotlin.Result.failure(Exception("Style with id: $styleId, not exist. Check id!")))
         }
@@ -459,7 +459,7 @@ class FlutterVKMapsStyle : MapStyle {
         if (style != null) {
             val layer = style.getLayerById(layerId)
             if (layer != null) {
-                callback(kotlin.Result.success(layer.isVisible()))
+                callback(kotlin.Result.success(layer.isVisible))
             } else {
                 callback(kotlin.Result.failure(Exception("Layer with id: $layerId, not exist. Check id!")))
             }
@@ -489,7 +489,7 @@ class FlutterVKMapsStyle : MapStyle {
         if (style != null) {
             val layer = style.getLayerById(layerId)
             if (layer != null) {
-                layer.setVisible(visibility)
+                layer.isVisible = visibility
                 callback(kotlin.Result.success(Unit))
             } else {
                 callback(kotlin.Result.failure(Exception("Layer with id: $layerId, not exist. Check id!")))

@@ -5,7 +5,7 @@ import com.vk.maps.location.MapMode
 /**
  * Hands every mode change straight to the client's modeUpdateListener, unchanged.
  */
-private class ModeUpdateListenerReference(private val client: FlutterVKMapsClient) : ((MapMode) -> Unit) {
+internal class ModeUpdateListenerReference(private val client: FlutterVKMapsClient) : ((MapMode) -> Unit) {
     override fun invoke(mode: MapMode) {
         client.modeUpdateListener(mode)
     }

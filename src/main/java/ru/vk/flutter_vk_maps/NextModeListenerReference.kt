@@ -5,7 +5,7 @@ import com.vk.maps.location.MapMode
 /**
  * The client chooses the next mode; its answer is returned unchanged.
  */
-private class NextModeListenerReference(private val client: FlutterVKMapsClient) : (
+internal class NextModeListenerReference(private val client: FlutterVKMapsClient) : (
     MapMode,
 ) -> MapMode {
     override fun invoke(mode: MapMode): MapMode {

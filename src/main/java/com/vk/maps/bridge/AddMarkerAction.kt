@@ -14,7 +14,7 @@ internal class AddMarkerAction(
     private val latLon: LatLon,
     private val alignment: MarkerImageAlignment,
     private val symbolAnnotation: SymbolAnnotation,
-    private val circleAnnotation: CircleAnnotation,
+    private val circleAnnotation: CircleAnnotation?,
     private val zIndex: Int
 ) : (Long) -> Unit {
     /**
@@ -27,8 +27,8 @@ internal class AddMarkerAction(
             latLon.latitude,
             latLon.longitude,
             alignment.anchor.dpValue,
-            MapView.dpToPx(alignment.offsetDp.x),
-            MapView.dpToPx(alignment.offsetDp.y),
+            MapView.dpToPxF(alignment.offsetDp.x),
+            MapView.dpToPxF(alignment.offsetDp.y),
             symbolAnnotation,
             circleAnnotation,
             zIndex

@@ -8,7 +8,7 @@ import com.vk.maps.data.MapEvent
 
 internal class FlyToAction(
     private val cameraOptions: CameraOptions,
-    private val animationOptions: AnimationOptions,
+    private val animationOptions: AnimationOptions?,
     private val cameraMovingContext: MapEvent.CameraMovingContext
 ) : (Long) -> Unit {
     /**

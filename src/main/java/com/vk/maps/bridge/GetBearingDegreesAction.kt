@@ -1,10 +1,10 @@
 package com.vk.maps.bridge
 
-internal object GetBearingDegreesAction : (Long) -> Double? {
+internal object GetBearingDegreesAction : (Long) -> Double {
     /**
-     * Returned as the native call gives it; a null reaches the caller.
+     * Returned as the native call gives it, in radians.
      */
-    override fun invoke(pointer: Long): Double? {
+    override fun invoke(pointer: Long): Double {
         return MapViewBridge.nativeGetBearing(pointer)
     }
 }

@@ -1,10 +1,10 @@
 package com.vk.maps.bridge
 
-internal object GetPitchDegreesAction : (Long) -> Double? {
+internal object GetPitchDegreesAction : (Long) -> Double {
     /**
      * No unit conversion here, unlike ChangePitchAction, which sends radians.
      */
-    override fun invoke(pointer: Long): Double? {
+    override fun invoke(pointer: Long): Double {
         return MapViewBridge.nativeGetPitch(pointer)
     }
 }

@@ -1,10 +1,10 @@
 package com.vk.maps.bridge
 
-internal object GetZoomAction : (Long) -> Double? {
+internal object GetZoomAction : (Long) -> Double {
     /**
-     * A null from the native call passes straight to the caller.
+     * The zoom level as the native call gives it.
      */
-    override fun invoke(pointer: Long): Double? {
+    override fun invoke(pointer: Long): Double {
         return MapViewBridge.nativeGetZoom(pointer)
     }
 }

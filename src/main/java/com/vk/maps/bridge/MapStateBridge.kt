@@ -36,13 +36,13 @@ internal class MapStateBridge : NativeBridge {
     }
     // Each call wraps the returned pointer in a new StyleBridge and Style, so repeated calls never
     // return the same object.
-    return Style(StyleBridge(bridgePtr = bridgePtr))
+    return Style(StyleBridge(stylePtr = bridgePtr))
   }
 
   companion object {
 
     private fun initBridge(assetManager: AssetManager): Long {
-      val mapViewConfig = MapsSdk.getMapViewConfig()
+      val mapViewConfig = MapsSdk.mapViewConfig
       val initialCameraProjection = mapViewConfig.cameraProjection
       val cameraLat = mapViewConfig.center.latitude
       val cameraLon = mapViewConfig.center.longitude
@@ -53,11 +53,11 @@ internal class MapStateBridge : NativeBridge {
         is CameraProjection.Perspective -> 0
         is CameraProjection.Earth -> 1
       }
-      // The locale is fixed to "ru". wrapX and wrapY are taken only from Perspective, so Earth
+      // The locale comes from the config. wrapX and wrapY are taken only from Perspective, so Earth
       // always sends false for both.
       return nativeInitMapStateBridge(
         assetManager = assetManager,
-        locale = "ru",
+        locale = mapViewConfig.locale,
         cameraLat = cameraLat,
         cameraLon = cameraLon,
         cameraZoom = zoom,
@@ -66,8 +66,8 @@ internal class MapStateBridge : NativeBridge {
         maxPitchLerpZoom = initialCameraProjection.maxPitchLerpZoom,
         wrapX = initialCameraProjection is CameraProjection.Perspective && initialCameraProjection.wrapX,
         wrapY = initialCameraProjection is CameraProjection.Perspective && initialCameraProjection.wrapY,
-        selectFeatures = MapsSdk.getMapViewConfig().selectFeatures.rawValue,
-        markersOverlapMode = MapsSdk.getMapViewConfig().markersOverlapMode.rawValue,
+        selectFeatures = MapsSdk.mapViewConfig.selectFeatures.rawValue,
+        markersOverlapMode = MapsSdk.mapViewConfig.markersOverlapMode.rawValue,
       )
     }
 

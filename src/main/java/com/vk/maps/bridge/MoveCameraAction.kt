@@ -14,14 +14,14 @@ internal class MoveCameraAction(
     override fun invoke(pointer: Long) {
         MapViewBridge.nativeMoveCamera(
             pointer,
-            cameraState.beginX,
-            cameraState.beginY,
-            cameraState.endX,
-            cameraState.endY,
-            cameraState.focusX,
-            cameraState.focusY,
-            cameraState.angleDeg,
-            cameraState.scaleDelta,
+            cameraState.translationXMove,
+            cameraState.translationYMove,
+            cameraState.translationXEnd,
+            cameraState.translationYEnd,
+            cameraState.scaleX,
+            cameraState.scaleY,
+            cameraState.rotation,
+            cameraState.scale,
             cameraMovingPhase.jniValue,
             MapEvent.CameraMovingContext(
                 MapEvent.CameraMovingReason.Gesture

@@ -17,7 +17,9 @@ abstract class NativeBridge(ptr: Long = 0) : AutoCloseable {
      * on.
      */
     private val pointer = AtomicLong(ptr)
-    internal val bridgePtr: Long get() = pointer.get()
+    internal var bridgePtr: Long
+        get() = pointer.get()
+        set(value) = pointer.set(value)
 
     protected fun setBridgePtr(bridgePtr: Long) {
         pointer.set(bridgePtr)
@@ -43,12 +45,12 @@ abstract class NativeBridge(ptr: Long = 0) : AutoCloseable {
     protected fun <T> makeNativeCall(call: (Long) -> T): T {
         val m_ptr = pointer.get()
         if (m_ptr == 0L) {
-            throw RuntimeException("$bridgeName is destroyed")
+            throw RuntimeException("${getBridgeName()} is destroyed")
         }
         return call(m_ptr)
     }
 
-    protected abstract val bridgeName: String
+    protected abstract fun getBridgeName(): String
 
     protected fun <T> makeNativeCallNoThrow(call: (Long) -> T): T? {
         val m_ptr = pointer.get()

@@ -18,7 +18,7 @@ internal class SetCurrentLocationBearingLambda(
             with(bridge.angleLowPassFilter) { addDegrees(bearingDegrees) }
         }
         if (bridge.angleLowPassFilter.isReady()) {
-            val bearingRadians = Math.toRadians(bridge.angleLowPassFilter.avgAngle)
+            val bearingRadians = Math.toRadians(bridge.angleLowPassFilter.getAvgAngle())
             // Cleared right after reading, so each average covers only the angles added since the
             // previous send.
             bridge.angleLowPassFilter.clear()

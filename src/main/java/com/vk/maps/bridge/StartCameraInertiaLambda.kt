@@ -15,12 +15,12 @@ internal class StartCameraInertiaLambda(
         // gesture produced the velocities.
         MapViewBridge.nativeStartCameraInertia(
             nativePtr,
-            inertiaState.scrollVelocityX,
-            inertiaState.scrollVelocityY,
-            inertiaState.focusX,
-            inertiaState.focusY,
+            inertiaState.translationXVelocity,
+            inertiaState.translationYVelocity,
+            inertiaState.scaleX,
+            inertiaState.scaleY,
             inertiaState.rotationVelocity,
-            inertiaState.zoomVelocity,
+            inertiaState.scaleVelocity,
             cameraMovingContext = MapEvent.CameraMovingContext(MapEvent.CameraMovingReason.Inertia),
         )
     }

@@ -11,7 +11,7 @@ import java.security.InvalidParameterException
  * Marker ops go to one of two stores: platform markers to the overlay view, builtin markers to the
  * bridge.
  */
-class OverlayController(
+class OverlayController internal constructor(
     private val mapViewBridge: MapViewBridge,
     private val mapOverlayView: MapOverlayView
 ) {

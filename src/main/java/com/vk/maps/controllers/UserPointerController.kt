@@ -3,7 +3,7 @@ package com.vk.maps.controllers
 import com.vk.maps.bridge.MapViewBridge
 import com.vk.maps.data.LatLon
 
-class UserPointerController(
+class UserPointerController internal constructor(
     private val mapViewBridge: MapViewBridge,
     private val userPointerListener: UserPointerListener
 ) {

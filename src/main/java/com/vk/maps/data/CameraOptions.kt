@@ -6,7 +6,7 @@ package com.vk.maps.data
 data class CameraOptions(
     val coordinates: Coordinates,
     val zoom: Double? = null,
-    val bearingDegrees: Double? = null,
+    val bearing: Double? = null,
     val padding: MapInsets? = null,
     val pitchDegrees: Double? = null,
 ) {

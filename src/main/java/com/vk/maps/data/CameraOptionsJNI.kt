@@ -55,8 +55,8 @@ class CameraOptionsJNI(
                 longitude = longitude,
                 zoomExists = cameraOptions.zoom != null,
                 zoom = cameraOptions.zoom ?: 0.0,
-                bearingRadExists = cameraOptions.bearingDegrees != null,
-                bearingRadians = (cameraOptions.bearingDegrees ?: 0.0).let {
+                bearingRadExists = cameraOptions.bearing != null,
+                bearingRadians = (cameraOptions.bearing ?: 0.0).let {
                     // Degrees to radians, e.g. 90 gives about 1.5708; a missing bearing sends 0.0.
                     Math.toRadians(
                         it

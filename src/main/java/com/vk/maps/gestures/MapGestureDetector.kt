@@ -207,14 +207,14 @@ class MapGestureDetector(private val weakViewStateHolder: WeakReference<MapViewS
                 if (abs(velY) > 0.001) {
                     if (velY > 0) {
                         viewStateHolder.zoomIn(
-                            zoomFactor = velY * 0.5f,
-                            zoomMs = 0,
+                            levelChange = velY * 0.5f,
+                            durationMs = 0,
                             reason = MapEvent.CameraMovingReason.Gesture,
                         )
                     } else {
                         viewStateHolder.zoomOut(
-                            zoomFactor = velY * -0.5f,
-                            zoomMs = 0,
+                            levelChange = velY * -0.5f,
+                            durationMs = 0,
                             reason = MapEvent.CameraMovingReason.Gesture,
                         )
                     }
@@ -262,7 +262,7 @@ class MapGestureDetector(private val weakViewStateHolder: WeakReference<MapViewS
                     val newPitch = calculatePitch(pitchDirection = pitchDirection, firstPoint = firstPoint, secondPoint = secondPoint)
                     // changePitch receives the difference from the last applied value;
                     // previousPitch is reset to 0 on up and cancel.
-                    viewStateHolder.changePitch(newPitch - previousPitch)
+                    viewStateHolder.changePitch((newPitch - previousPitch).toDouble())
                     previousPitch = newPitch
                     enableInertia = false
                     return true
@@ -742,8 +742,8 @@ class MapGestureDetector(private val weakViewStateHolder: WeakReference<MapViewS
             viewStateHolder.zoomIn(
                 focusX = previousFirstPoint.x,
                 focusY = previousFirstPoint.y,
-                zoomFactor = 0.5f,
-                zoomMs = 100,
+                levelChange = 0.5f,
+                durationMs = 100,
                 reason = MapEvent.CameraMovingReason.Gesture,
             )
         }
@@ -767,8 +767,8 @@ class MapGestureDetector(private val weakViewStateHolder: WeakReference<MapViewS
                 viewStateHolder.zoomOut(
                     focusX = focusX,
                     focusY = focusY,
-                    zoomFactor = 0.5f,
-                    zoomMs = 100,
+                    levelChange = 0.5f,
+                    durationMs = 100,
                     reason = MapEvent.CameraMovingReason.Gesture,
                 )
             }

@@ -13,7 +13,7 @@ import com.vk.maps.bridge.DataSourceBridge
  *  style.addLayer(layer)
  *  ```
  */
-class DataSource(internal val dataSourceBridge: DataSourceBridge) :
+class DataSource internal constructor(internal val dataSourceBridge: DataSourceBridge) :
     AutoCloseable {
     /**
      * Passes type.value, the int that the type getter maps back through Type.values().

@@ -2,7 +2,7 @@ package com.vk.maps.style
 
 import com.vk.maps.bridge.LayerBridge
 
-class Layer(internal var layerBridge: LayerBridge) : AutoCloseable {
+class Layer internal constructor(internal var layerBridge: LayerBridge) : AutoCloseable {
     constructor(layerJson: String) : this(LayerBridge(layerJson))
     /**
      * Built on the source's bridge, so the layer refers to that data source object.
@@ -15,7 +15,7 @@ class Layer(internal var layerBridge: LayerBridge) : AutoCloseable {
     )
 
     val id: String
-        get() = layerBridge.id
+        get() = layerBridge.getId()
 
     var isVisible: Boolean
         get() = layerBridge.isVisible

@@ -3,7 +3,7 @@ package com.vk.maps.style
 import android.graphics.Bitmap
 import com.vk.maps.bridge.StyleBridge
 
-class Style(internal val styleBridge: StyleBridge) : AutoCloseable {
+class Style internal constructor(internal val styleBridge: StyleBridge) : AutoCloseable {
     /**
      * Both constructors create a new bridge; createEmpty and createEmptyWithName only delegate to
      * them.
@@ -53,11 +53,11 @@ class Style(internal val styleBridge: StyleBridge) : AutoCloseable {
 
     /** Returns arranged list of data sources */
     val dataSources: List<DataSource>
-        get() = styleBridge.dataSources.map { DataSource(it) }
+        get() = styleBridge.getDataSources().map { DataSource(it) }
 
     /** Returns arranged list of all layers */
     val layers: List<Layer>
-        get() = styleBridge.layers.map { Layer(it) }
+        get() = styleBridge.getLayers().map { Layer(it) }
 
     override fun close() {
         styleBridge.close()

@@ -1,0 +1,6 @@
+package com.vk.maps.data
+
+data class PointF(
+    val x: Float,
+    val y: Float,
+)
