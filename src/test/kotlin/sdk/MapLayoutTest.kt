@@ -1,5 +1,6 @@
-package com.vk.maps
+package sdk
 
+import com.vk.maps.R
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.appcompat.view.ContextThemeWrapper

@@ -1,5 +1,9 @@
-package com.vk.maps
+package sdk
 
+import com.vk.maps.MapsSdk
+import com.vk.maps.MapViewConfig
+import com.vk.maps.MapView
+import com.vk.maps.MapTextureView
 import android.app.Activity
 import android.graphics.SurfaceTexture
 import android.os.Looper
@@ -30,10 +34,14 @@ object MapTestSupport {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    fun newMapView(config: MapViewConfig = MapViewConfig(renderTarget = MapView.RenderTarget.Texture)): MapView {
+    /** [listen] runs before the view is shown, so that it sees everything the view reports. */
+    fun newMapView(
+        config: MapViewConfig = MapViewConfig(renderTarget = MapView.RenderTarget.Texture),
+        listen: MapView.() -> Unit = {},
+    ): MapView {
         MapsSdk.setup(baseUrl = MapsServer.baseUrl, apiKey = "test-key")
         MapsSdk.mapViewConfig = config
-        return MapView(ContextThemeWrapper(RuntimeEnvironment.getApplication(), PluginR.style.MapSDKTheme)).also { show(it) }
+        return MapView(ContextThemeWrapper(RuntimeEnvironment.getApplication(), PluginR.style.MapSDKTheme)).apply(listen).also { show(it) }
     }
 
     /** Puts the view into an Activity window, lays it out and gives its texture view a surface. */

@@ -1,4 +1,4 @@
-package com.vk.maps
+package sdk
 
 import com.vk.maps.data.CameraOptions
 import com.vk.maps.data.LatLon

@@ -1,0 +1,96 @@
+package sdk
+
+import com.vk.maps.MarkerTapDetector
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import com.vk.maps.data.BuiltinMarker
+import com.vk.maps.data.CameraOptions
+import com.vk.maps.data.LatLon
+import com.vk.maps.data.MapEvent
+import com.vk.maps.data.MarkerImage
+import com.vk.maps.data.MarkerImageAlignment
+import com.vk.maps.data.PlatformMarker
+import com.vk.maps.location.MapMode
+import java.security.InvalidParameterException
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MapViewOverlayTest {
+    private val mapView = MapTestSupport.newMapView()
+    private val events = mutableListOf<MapEvent>()
+
+    init {
+        mapView.eventsListener = { events.add(it) }
+        mapView.cameraController!!.flyTo(CameraOptions(CameraOptions.Coordinates.Center(LatLon(55.0, 37.0)), zoom = 10.0), null)
+    }
+
+    private fun tapAt(coordinates: LatLon) {
+        val point = mapView.cameraController!!.viewPointByCoordinates(coordinates)
+        mapView.mapViewStateHolder.mapViewBridge.onTap(point.x.toFloat(), point.y.toFloat())
+        MapTestSupport.idle()
+    }
+
+    @Test
+    fun builtinMarkerTapIsReportedUntilTheMarkerIsRemoved() {
+        val overlay = mapView.overlayController!!
+        val position = LatLon(55.01, 37.02)
+        overlay.addBuiltinMarker(BuiltinMarker(7, position, "pin", MarkerImageAlignment(), 0))
+        tapAt(position)
+        assertEquals(7, (events.last() as MapEvent.BuiltinMarkerTap).id)
+
+        assertThrows(InvalidParameterException::class.java) {
+            overlay.addBuiltinMarker(BuiltinMarker(-1, position, "pin", MarkerImageAlignment(), 0))
+        }
+        overlay.removeBuiltinMarker(7)
+        tapAt(position)
+        val tap = events.last() as MapEvent.Tap
+        assertEquals(position.latitude, tap.coordinates.gpsCoordinates.latitude, 1e-6)
+    }
+
+    @Suppress("DEPRECATION")
+    @Test
+    fun platformMarkerTapGoesThroughTheOverlay() {
+        val tapped = mutableListOf<String>()
+        val overlay = mapView.overlayController!!
+        overlay.markerTapListener = { _, marker -> tapped.add(marker.id) }
+        val position = LatLon(54.98, 36.97)
+        val image = BitmapDrawable(mapView.resources, Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888))
+        overlay.addPlatformMarker(PlatformMarker("p1", position, MarkerImage.Static(image)))
+        val point = mapView.cameraController!!.viewPointByCoordinates(position)
+        assertTrue(MarkerTapDetector(mapView).invoke(point.x.toFloat(), point.y.toFloat()))
+        MapTestSupport.idle()
+        assertEquals(listOf("p1"), tapped)
+        assertEquals("p1", (events.last() as MapEvent.PlatformMarkerTap).id)
+
+        overlay.removePlatformMarker("p1")
+        assertEquals(false, MarkerTapDetector(mapView).invoke(point.x.toFloat(), point.y.toFloat()))
+    }
+
+    @Test
+    fun userLocationIsKeptAndFollowedInAFollowMode() {
+        val pointer = mapView.userPointerController!!
+        pointer.setCurrentLocation(LatLon(55.5, 37.5), 30.0, 12.0)
+        assertEquals(LatLon(55.5, 37.5), pointer.coordinates)
+        assertEquals(12.0, pointer.accuracyMeters!!, 1e-9)
+        assertEquals(30.0, pointer.bearingDegrees!!, 1e-9)
+
+        mapView.mode = MapMode.FollowLocation
+        mapView.currentLocationBtnController.isAnimating = false
+        pointer.setCurrentLocation(LatLon(55.6, 37.6), null, 5.0)
+        MapTestSupport.idle()
+        assertEquals(55.6, mapView.cameraController!!.centerCoordinates.latitude, 1e-6)
+        assertEquals(MapEvent.CameraMovingReason.FollowMode, (events.last() as MapEvent.CameraMove).reason)
+
+        mapView.mapViewStateHolder.mapViewBridge.moveCamera(com.vk.maps.gestures.CameraState(), MapEvent.CameraMovingPhase.Changed)
+        MapTestSupport.idle()
+        assertEquals(MapMode.Free, mapView.mode)
+        pointer.setCurrentLocation(null, null, null, null)
+        assertNull(pointer.coordinates)
+    }
+}
