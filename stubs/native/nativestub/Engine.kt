@@ -113,8 +113,16 @@ class MapViewData internal constructor(internal val listener: MapEventListenerJN
 
     fun clampZoom(zoom: Double) = zoom.coerceIn(minZoom, maxZoom)
 
+    /** A new zoom range applies to the camera at once. */
+    fun setZoomRange(min: Double, max: Double) {
+        minZoom = min
+        maxZoom = max
+        camera.zoom = clampZoom(camera.zoom)
+    }
+
     /** Shifts the map content by (dx, dy) pixels on the view. */
     fun panBy(dx: Double, dy: Double) {
+        if (dx == 0.0 && dy == 0.0) return
         val center = centerPoint()
         val target = coordinates(PointD(center.x - dx, center.y - dy))
         camera.latitude = target.latitude

@@ -185,17 +185,17 @@ class ShadowMapViewBridge {
 
         @JvmStatic @Implementation
         fun nativeSetMinMaxZoom(ptr: Long, minZoom: Double, maxZoom: Double) {
-            view(ptr).apply { this.minZoom = minZoom; this.maxZoom = maxZoom }
+            view(ptr).setZoomRange(minZoom, maxZoom)
         }
 
         @JvmStatic @Implementation
         fun nativeSetMinZoom(ptr: Long, minZoom: Double) {
-            view(ptr).minZoom = minZoom
+            view(ptr).let { it.setZoomRange(minZoom, it.maxZoom) }
         }
 
         @JvmStatic @Implementation
         fun nativeSetMaxZoom(ptr: Long, maxZoom: Double) {
-            view(ptr).maxZoom = maxZoom
+            view(ptr).let { it.setZoomRange(it.minZoom, maxZoom) }
         }
 
         @JvmStatic @Implementation
