@@ -61,7 +61,6 @@ class MapViewData internal constructor(internal val listener: MapEventListenerJN
     var width = 0
     var height = 0
     var density = 1f
-    var surfaceAttached = false
     var state: MapStateData? = null
     var mapShown = false
     var location: LatLon? = null

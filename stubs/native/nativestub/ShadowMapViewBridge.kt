@@ -2,7 +2,6 @@
 // Robolectric shadow. Camera, projection, taps and markers work on the state in Engine.kt.
 package nativestub
 
-import android.view.Surface
 import com.vk.maps.MapEventListenerJNI
 import com.vk.maps.bridge.MapViewBridge
 import com.vk.maps.data.AnimationOptionsJNI
@@ -68,16 +67,6 @@ class ShadowMapViewBridge {
             state.view = null
             view.state = null
             return 0
-        }
-
-        @JvmStatic @Implementation
-        fun nativeSurfaceCreated(ptr: Long, surface: Surface?) {
-            view(ptr).surfaceAttached = surface != null
-        }
-
-        @JvmStatic @Implementation
-        fun nativeSurfaceDestroyed(ptr: Long) {
-            view(ptr).surfaceAttached = false
         }
 
         @JvmStatic @Implementation
