@@ -51,7 +51,8 @@ internal class MapViewBridge(mapEventListenerJNI: MapEventListenerJNI) :
     fun extractMapState() = makeNativeCall(ExtractMapStateAction)
 
     /**
-     * The mapState handle is passed to native, and the same object is returned to the caller.
+     * The mapState handle is passed to native, and a MapState on that same handle is returned, or
+     * null for a closed state.
      */
     fun setMapState(mapState: MapState) = makeNativeCall(SetMapStateLambda(mapState))
 
