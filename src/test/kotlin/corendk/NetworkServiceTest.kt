@@ -29,18 +29,20 @@ class NetworkServiceTest {
     fun stop() = server.shutdown()
 
     /** Sends the request as the engine does and waits for what NetworkCall reports back through Bridge. */
-    private fun fetch(request: NetworkRequest, cancel: Boolean = false): Pair<ByteArray?, String?> {
+    private fun fetch(
+        request: NetworkRequest, cancel: Boolean = false, service: NetworkService = this.service, meanwhile: () -> Unit = {},
+    ): Pair<ByteArray?, String?> {
         val outcome = CompletableFuture<Pair<ByteArray?, String?>>()
         val payload = Handles.add(RequestOutcome { body, error -> outcome.complete(body to error) })
         val call = service.makeNetworkRequest(request, payload)
+        meanwhile()
         if (cancel) call!!.cancel()
         call?.resume()
         return outcome.get(10, TimeUnit.SECONDS)
     }
 
-    private fun request(path: String, method: HttpMethodValue = HttpMethodValue.Get, body: ByteArray? = null) = NetworkRequest(
-        server.url(path).toString(), arrayOf("api_key", "k", "q", "a b"), arrayOf("X-Test", "1"), body, 2_000, method.value,
-    )
+    private fun request(path: String, method: HttpMethodValue = HttpMethodValue.Get, body: ByteArray? = null, timeoutMs: Int = 2_000) =
+        NetworkRequest(server.url(path).toString(), arrayOf("api_key", "k", "q", "a b"), arrayOf("X-Test", "1"), body, timeoutMs, method.value)
 
     @Test
     fun requestsCarryTheirQueryHeadersAndBodyAndFailuresAreReported() {
@@ -67,5 +69,16 @@ class NetworkServiceTest {
 
         server.enqueue(MockResponse().setBody("late").setBodyDelay(2, TimeUnit.SECONDS))
         assertEquals(null to null, fetch(request("/slow"), cancel = true))
+    }
+
+    @Test
+    fun eachRequestKeepsItsOwnTimeoutAndATimedOutCallIsAFailure() {
+        server.enqueue(MockResponse().setBody("late").setHeadersDelay(1_500, TimeUnit.MILLISECONDS))
+        val (body, error) = fetch(request("/quick", timeoutMs = 300)) { service.makeNetworkRequest(request("/other", timeoutMs = 20_000), 0) }
+        assertNull(body)
+        assertTrue(error != null)
+
+        server.enqueue(MockResponse().setBody("late").setHeadersDelay(1_500, TimeUnit.MILLISECONDS))
+        assertEquals(null to "timeout", fetch(request("/slow"), service = NetworkService(NetworkParams(300, null))))
     }
 }

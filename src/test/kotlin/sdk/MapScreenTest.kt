@@ -171,13 +171,13 @@ class MapScreenTest {
         assertEquals(MapTestSupport.HEIGHT - 8, built.bottom)
 
         val custom = LogoConfig.CustomLogo(ColorDrawable(Color.BLUE), 40f, 10f)
-        val config = LogoConfig(LogoConfig.Alignment.TopLeft, LogoConfig.AdditionalPaddings(verticalDp = 4f, horizontalDp = 6f), custom)
+        val config = LogoConfig(LogoConfig.Alignment.TopRight, LogoConfig.AdditionalPaddings(verticalDp = 4f, horizontalDp = 6f), custom)
         val moved = logoOf(MapTestSupport.newMapView(MapViewConfig(logoConfig = config, renderTarget = MapView.RenderTarget.Texture)))
-        val params = moved.layoutParams as FrameLayout.LayoutParams
-        assertEquals(Gravity.TOP or Gravity.START, params.gravity)
-        assertEquals(listOf(14, 12), listOf(params.leftMargin, params.topMargin))
-        assertEquals(listOf(14, 12), listOf(moved.left, moved.top))
-        assertEquals(custom.source, (moved.getChildAt(0) as android.widget.ImageView).drawable)
+        assertEquals(Gravity.TOP or Gravity.END, (moved.layoutParams as FrameLayout.LayoutParams).gravity)
+        val image = moved.getChildAt(0) as android.widget.ImageView
+        assertEquals(custom.source, image.drawable)
+        val bounds = listOf(moved.left + image.left, moved.top + image.top, moved.left + image.right, moved.top + image.bottom)
+        assertEquals(listOf(MapTestSupport.WIDTH - 54, 12, MapTestSupport.WIDTH - 14, 22), bounds)
     }
 
     @Test
@@ -185,7 +185,8 @@ class MapScreenTest {
         mapView.setStyle(kotlinx.coroutines.runBlocking { Style.createWithPredefinedStyle(Style.PredefinedStyle.Simple) })
         camera.setBearing(30.0, 0)
         val state = mapView.extractMapState()!!
-        val other = MapTestSupport.newMapView()
+        val objects = mutableListOf<MapEvent.BuiltinObject>()
+        val other = MapTestSupport.newMapView { eventsListener = { if (it is MapEvent.BuiltinObject) objects.add(it) } }
         other.setMapState(state)
         assertEquals(30.0, other.cameraController!!.bearingDegrees, 1e-9)
         assertEquals(55.75, other.cameraController!!.centerCoordinates.latitude, 1e-9)
@@ -200,9 +201,11 @@ class MapScreenTest {
         assertTrue(styleData.sprites.isEmpty())
 
         val overlay = other.overlayController!!
-        overlay.selectBuiltinObject("12345")
-        assertEquals(12345L, ShadowMapViewBridge.view(other.mapViewStateHolder.mapViewBridge.bridgePtr).selectedObject)
+        val engineView = ShadowMapViewBridge.view(other.mapViewStateHolder.mapViewBridge.bridgePtr)
+        engineView.listener!!.onBuiltinObjectSelected(0xab12L, 1.0, 2.0, 55.0, 37.0, false)
+        overlay.selectBuiltinObject(objects.single().details.refId)
+        assertEquals(0xab12L, engineView.selectedObject)
         overlay.deselectBuiltinObject()
-        assertEquals(null, ShadowMapViewBridge.view(other.mapViewStateHolder.mapViewBridge.bridgePtr).selectedObject)
+        assertEquals(null, engineView.selectedObject)
     }
 }

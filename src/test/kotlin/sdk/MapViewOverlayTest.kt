@@ -1,16 +1,22 @@
 package sdk
 
+import com.vk.maps.FeaturesSelectionMode
+import com.vk.maps.MapView
+import com.vk.maps.MapViewConfig
 import com.vk.maps.MarkerTapDetector
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import com.vk.maps.data.BuiltinMarker
 import com.vk.maps.data.CameraOptions
+import com.vk.maps.data.FeatureId
 import com.vk.maps.data.LatLon
 import com.vk.maps.data.MapEvent
 import com.vk.maps.data.MarkerImage
 import com.vk.maps.data.MarkerImageAlignment
 import com.vk.maps.data.PlatformMarker
 import com.vk.maps.location.MapMode
+import com.vk.maps.style.DataSource
+import com.vk.maps.style.Style
 import java.security.InvalidParameterException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -51,6 +57,24 @@ class MapViewOverlayTest {
         tapAt(position)
         val tap = events.last() as MapEvent.Tap
         assertEquals(position.latitude, tap.coordinates.gpsCoordinates.latitude, 1e-6)
+    }
+
+    @Test
+    fun aTappedGeoJsonFeatureReachesTheFeatureSelectedListener() {
+        val selected = mutableListOf<Triple<FeatureId, Double, LatLon>>()
+        val config = MapViewConfig(selectFeatures = FeaturesSelectionMode.HandleEvents, renderTarget = MapView.RenderTarget.Texture)
+        val view = MapTestSupport.newMapView(config) {
+            onFeatureSelectedListener = { id, point, coordinate -> selected.add(Triple(id, point.x, coordinate)) }
+        }
+        view.setStyle(Style.createEmpty())
+        view.style!!.addDataSource(DataSource("pois", DataSource.Type.GeoJSON,
+            """{"type": "FeatureCollection", "features": [{"type": "Feature", "id": 42, "geometry": {"type": "Point", "coordinates": [37.6, 55.74]}}]}""", true))
+        val point = view.cameraController!!.viewPointByCoordinates(LatLon(55.74, 37.6))
+        Touches.tap(view, point.x.toFloat(), point.y.toFloat())
+        val (id, x, coordinate) = selected.single()
+        assertEquals(FeatureId(42L), id)
+        assertEquals(point.x, x, 0.5)
+        assertEquals(55.74, coordinate.latitude, 1e-3)
     }
 
     @Suppress("DEPRECATION")

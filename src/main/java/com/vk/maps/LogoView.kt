@@ -26,12 +26,11 @@ internal class LogoView : FrameLayout {
         val layoutParams: ViewGroup.LayoutParams
         // The custom logo is chosen once, when this view is built.
         val customLogo = MapsSdk.mapViewConfig.logoConfig.customLogo
-        // logoParams apply only to the built-in logo; a custom logo is sized solely by its dp
-        // values.
         if (customLogo != null) {
             val logoImage = AppCompatImageView(context)
             logoImage.setImageDrawable(customLogo.source)
-            addView(logoImage)
+            // logoParams carry the custom logo's dp size and the alignment's gravity.
+            addView(logoImage, LayoutParams(logoParams.width, logoParams.height, logoParams.gravity))
             // The custom logo gets a fixed pixel size converted from its dp width and height.
             layoutParams = ViewGroup.LayoutParams(
                 MapView.dpToPx(customLogo.widthDp),

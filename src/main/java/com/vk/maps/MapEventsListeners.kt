@@ -167,6 +167,7 @@ internal class MapEventsListeners : MapEventListenerJNI {
                     )
                 ),
             )
+            onFeatureSelectedListener?.invoke(FeatureId(featureId), PointD(x, y), LatLon(lat, lon))
         }
 
         if (uiHandler.looper.isCurrentThread) block.invoke() else uiHandler.post(block)

@@ -63,8 +63,9 @@ class OverlayController internal constructor(
     }
 
     fun selectBuiltinObject(refId: String) {
-        // toLong throws NumberFormatException when refId is not a decimal integer.
-        mapViewBridge.selectBuiltinObject(refId.toLong())
+        // refId is hex, as MapEvent.BuiltinObject gives it out; toLong throws NumberFormatException
+        // for anything else.
+        mapViewBridge.selectBuiltinObject(refId.toLong(16))
     }
 
     fun deselectBuiltinObject() {

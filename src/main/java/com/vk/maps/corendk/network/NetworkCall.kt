@@ -11,12 +11,21 @@ class NetworkCall(val call: Call, private val payloadPtr: Long) : Callback {
      */
     fun resume() = call.enqueue(this)
 
-    fun cancel() = call.cancel()
+    /**
+     * Set only by cancel(): OkHttp also cancels a call that passes its call timeout.
+     */
+    @Volatile
+    private var canceled = false
+
+    fun cancel() {
+        canceled = true
+        call.cancel()
+    }
 
     override fun onFailure(call: Call, e: IOException) {
         // Cancelling surfaces as an IOException, so cancellation is reported as canceled rather
-        // than failed.
-        if (call.isCanceled()) {
+        // than failed; a timed-out call is a failure.
+        if (canceled) {
             Bridge.nativeRequestCanceled(payloadPtr)
         }
         else {
@@ -26,7 +35,7 @@ class NetworkCall(val call: Call, private val payloadPtr: Long) : Callback {
 
     override fun onResponse(call: Call, response: Response) {
         // A response that arrives after cancel() is still reported only as canceled.
-        if (call.isCanceled()) {
+        if (canceled) {
             Bridge.nativeRequestCanceled(payloadPtr)
             return
         }

@@ -10,7 +10,8 @@ import okhttp3.RequestBody.Companion.toRequestBody
 
 internal class NetworkService(networkParams: NetworkParams) {
     /**
-     * This single interceptor instance serves every call made by this client.
+     * This single interceptor instance serves every call made by this client; each request carries
+     * its own read/write timeout as a tag.
      */
     private val timeoutInterceptor = TimeoutInterceptor()
 
@@ -71,7 +72,7 @@ internal class NetworkService(networkParams: NetworkParams) {
         }
 
         // Add interceptor params
-        timeoutInterceptor.readWriteTimeoutMs.set(networkRequest.readWriteTimeoutMs)
+        requestBuilder.tag(Int::class.javaObjectType, networkRequest.readWriteTimeoutMs)
 
         // Create request and call
         val request = requestBuilder.build()

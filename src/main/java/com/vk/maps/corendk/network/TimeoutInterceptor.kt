@@ -9,8 +9,8 @@ class TimeoutInterceptor : Interceptor {
     val readWriteTimeoutMs = AtomicInteger(DEFAULT_TIMEOUT_MS)
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        // Read once per call, so read and write use the same value.
-        val timeoutMs = readWriteTimeoutMs.get()
+        // Read once per call, so read and write use the same value: the request's own, else this one.
+        val timeoutMs = chain.request().tag(Int::class.javaObjectType) ?: readWriteTimeoutMs.get()
         return chain
             .withReadTimeout(timeoutMs, TimeUnit.MILLISECONDS)
             .withWriteTimeout(timeoutMs, TimeUnit.MILLISECONDS)
@@ -19,7 +19,7 @@ class TimeoutInterceptor : Interceptor {
 
     private companion object {
         /**
-         * 30 seconds, used until a request sets a value.
+         * 30 seconds, used for a request that carries no value of its own.
          */
         private const val DEFAULT_TIMEOUT_MS = 30 * 1000
     }
