@@ -10,8 +10,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 
 internal class NetworkService(networkParams: NetworkParams) {
     /**
-     * This single interceptor instance serves every call made by this client; each request carries
-     * its own read/write timeout as a tag.
+     * This single interceptor instance serves every call made by this client.
      */
     private val timeoutInterceptor = TimeoutInterceptor()
 
