@@ -9,6 +9,12 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import nativestub.Handles
 import nativestub.RequestOutcome
+import okio.Buffer
+import okio.ForwardingSource
+import okio.buffer
+import okhttp3.Protocol
+import okhttp3.Response
+import okhttp3.ResponseBody.Companion.asResponseBody
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -69,6 +75,17 @@ class NetworkServiceTest {
 
         server.enqueue(MockResponse().setBody("late").setBodyDelay(2, TimeUnit.SECONDS))
         assertEquals(null to null, fetch(request("/slow"), cancel = true))
+
+        // A response that comes in after cancel() is closed all the same.
+        var closed = false
+        val source = object : ForwardingSource(Buffer().writeUtf8("late")) {
+            override fun close() { closed = true }
+        }
+        val call = service.makeNetworkRequest(request("/late"), 0)!!
+        call.cancel()
+        call.onResponse(call.call, Response.Builder().request(call.call.request()).protocol(Protocol.HTTP_1_1)
+            .code(200).message("OK").body(source.buffer().asResponseBody()).build())
+        assertTrue(closed)
     }
 
     @Test

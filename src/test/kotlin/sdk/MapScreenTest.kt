@@ -101,14 +101,27 @@ class MapScreenTest {
         Touches.drag(mapView, 400f, 300f, 300f, 200f)
         assertTrue(camera.centerCoordinates.longitude > center.longitude)
         assertEquals(MapEvent.CameraMovingReason.Gesture, moves.first { it.reason != MapEvent.CameraMovingReason.Code }.reason)
+        fun gesturePhases() = moves.filter { it.reason == MapEvent.CameraMovingReason.Gesture }.map { it.phase }.distinct()
+        assertEquals(listOf(MapEvent.CameraMovingPhase.Began, MapEvent.CameraMovingPhase.Changed), gesturePhases())
 
         val zoom = camera.zoom
+        moves.clear()
         pinch()
         assertTrue(camera.zoom > zoom)
+        assertEquals(listOf(MapEvent.CameraMovingPhase.Began, MapEvent.CameraMovingPhase.Changed), gesturePhases())
         rotate(40.0)
         assertNotEquals(0.0, camera.bearingDegrees, 1.0)
         pitchUp()
         assertTrue(camera.pitchDegrees > 0.0)
+
+        // A pinch held still before the fingers lift gets no inertia.
+        Touches.send(mapView, MotionEvent.ACTION_DOWN, 350f to 300f)
+        Touches.send(mapView, MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 350f to 300f, 450f to 300f)
+        for (x in listOf(330f, 310f)) Touches.send(mapView, MotionEvent.ACTION_MOVE, x to 300f, 800f - x to 300f)
+        Touches.advance(500)
+        Touches.send(mapView, MotionEvent.ACTION_MOVE, 310f to 300f, 490f to 300f)
+        Touches.send(mapView, MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 310f to 300f, 490f to 300f)
+        Touches.send(mapView, MotionEvent.ACTION_UP, 310f to 300f)
 
         val beforeTaps = camera.zoom
         Touches.tap(mapView, 400f, 300f)
@@ -121,6 +134,14 @@ class MapScreenTest {
         Touches.send(mapView, MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 350f to 300f, 450f to 300f)
         Touches.send(mapView, MotionEvent.ACTION_UP, 350f to 300f)
         assertEquals(beforeTaps, camera.zoom, 1e-6)
+        // A tap left alone for over half a second doesn't spoil the double tap after it.
+        Touches.tap(mapView, 400f, 300f)
+        Touches.advance(200)
+        repeat(2) {
+            Touches.send(mapView, MotionEvent.ACTION_DOWN, 400f to 300f)
+            Touches.send(mapView, MotionEvent.ACTION_UP, 400f to 300f)
+        }
+        assertEquals(beforeTaps + log2(1.5), camera.zoom, 1e-6)
 
         moves.clear()
         fling()

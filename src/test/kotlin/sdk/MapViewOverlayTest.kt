@@ -17,7 +17,10 @@ import com.vk.maps.data.PlatformMarker
 import com.vk.maps.location.MapMode
 import com.vk.maps.style.DataSource
 import com.vk.maps.style.Style
+import android.os.Looper
+import java.io.ByteArrayInputStream
 import java.security.InvalidParameterException
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
@@ -25,6 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MapViewOverlayTest {
@@ -94,6 +98,16 @@ class MapViewOverlayTest {
 
         overlay.removePlatformMarker("p1")
         assertEquals(false, MarkerTapDetector(mapView).invoke(point.x.toFloat(), point.y.toFloat()))
+        overlay.addPlatformMarker(PlatformMarker("g", position, MarkerImage.Gif(ByteArrayInputStream(byteArrayOf(1, 2, 3)))))
+        assertEquals(false, MarkerTapDetector(mapView).invoke(point.x.toFloat(), point.y.toFloat()))
+
+        // A removed animated marker stops stepping through its frames.
+        Touches.advance(3_000)
+        overlay.addPlatformMarker(PlatformMarker("a", position, MarkerImage.Animated(List(2) { MarkerImage.Animated.Frame(image, 100) })))
+        Touches.advance(300)
+        overlay.removePlatformMarker("a")
+        Touches.advance(300)
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).nextScheduledTaskTime)
     }
 
     @Test

@@ -45,8 +45,14 @@ internal class MapOverlayView(
     private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
     private var timer: Job? = null
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        markers.forEach { (it as? MapViewMarker.MapViewMarkerAnimated)?.animatedMarker?.start() }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        stopAnimations(markers)
         post {
             timer?.cancel()
         }
@@ -238,7 +244,8 @@ internal class MapOverlayView(
                 )
             }
             is MarkerImage.Gif -> {
-                val movie = Movie.decodeStream(pin.data)
+                // Data the decoder can't read is skipped like an empty frame list.
+                val movie = Movie.decodeStream(pin.data) ?: return
 
                 val bounds = Rect(
                     0,
@@ -257,6 +264,7 @@ internal class MapOverlayView(
         }
 
         // Adding a marker with an existing id replaces it rather than duplicating it.
+        stopAnimations(markers.filter { it.marker.id == marker.id })
         markers.removeIf { it.marker.id == marker.id }
         markers.add(newVkMapMarker)
         if (markers.size > 1) {
@@ -269,14 +277,19 @@ internal class MapOverlayView(
     }
 
     internal fun removeMarker(id: String) {
+        stopAnimations(markers.filter { it.marker.id == id })
         markers.removeIf { it.marker.id == id }
         invalidate()
     }
 
     internal fun removeAllMarkers() {
+        stopAnimations(markers)
         markers.clear()
         invalidate()
     }
+
+    private fun stopAnimations(removed: List<MapViewMarker>) =
+        removed.forEach { (it as? MapViewMarker.MapViewMarkerAnimated)?.animatedMarker?.stop() }
 
     internal fun detectMarkerTap(tapX: Float, tapY: Float): Boolean {
         // Walks the list in reverse draw order, so the topmost marker under the tap wins. Only
@@ -383,6 +396,13 @@ internal class MapOverlayView(
         init {
             handler.post(runnable)
         }
+
+        fun start() {
+            stop()
+            handler.post(runnable)
+        }
+
+        fun stop() = handler.removeCallbacks(runnable)
 
         fun draw(canvas: Canvas, bounds: Rect) {
             val currentFrame = frames.getOrNull(currentFrameIndex) ?: return

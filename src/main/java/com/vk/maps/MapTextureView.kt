@@ -46,6 +46,7 @@ internal class MapTextureView(
     override fun onSurfaceTextureDestroyed(surfaceTexture: SurfaceTexture): Boolean {
         mapSurfaceViewBridge?.cleanup()
         viewStateHolder.mapViewBridge.surfaceDestroyed()
+        surface?.release()
         surface = null
         // Returning true lets the system release the SurfaceTexture once this callback returns.
         return true

@@ -27,6 +27,7 @@ import com.vk.maps.zoom.ZoomView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -400,6 +401,7 @@ class MapView : FrameLayout {
     }
 
     fun destroy() {
+        scope.cancel()
         mapViewStateHolder.cleanup()
     }
 

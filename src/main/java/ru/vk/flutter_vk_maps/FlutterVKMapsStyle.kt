@@ -513,7 +513,10 @@ class FlutterVKMapsStyle : MapStyle {
 
         val style = FlutterVKMapsClient.styles[styleId]
         if (style != null) {
-            val bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.size)!!
+            val bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.size) ?: run {
+                callback(kotlin.Result.failure(Exception("Invalid image data")))
+                return
+            }
             style.addImage(iconId, scale.toFloat(), bitmap)
             callback(kotlin.Result.success(Unit))
         } else {

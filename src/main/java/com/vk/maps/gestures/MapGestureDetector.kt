@@ -118,8 +118,10 @@ class MapGestureDetector(private val weakViewStateHolder: WeakReference<MapViewS
 
     private fun onDown(event: MotionEvent): Boolean {
         useFingerOffset = true
+        changedInCurrentGesture = false
         prevX = event.x
         prevY = event.y
+        velocityTracker?.recycle()
         velocityTracker = VelocityTracker.obtain()
         velocityTracker?.addMovement(event)
 
@@ -308,7 +310,7 @@ class MapGestureDetector(private val weakViewStateHolder: WeakReference<MapViewS
                         }
                     }
                     // The threshold is in px of distance change between consecutive moves; once
-                    // set, isScaling stays true until startInertia clears it.
+                    // set, isScaling stays true until the last finger lifts.
                     if (abs(currentPointsDistance - previousPointsDistance) >= SCALING_DETECTION_THRESHOLD) {
                         isScaling = true
                     }
@@ -365,6 +367,10 @@ class MapGestureDetector(private val weakViewStateHolder: WeakReference<MapViewS
             resetInertiaState(viewStateHolder)
         }
         enableInertia = true
+        isScaling = false
+        isRotating = false
+        lastZoomAndRotationFocus = null
+        lastZoomAndRotationTime = null
         return true
     }
 
@@ -557,7 +563,7 @@ class MapGestureDetector(private val weakViewStateHolder: WeakReference<MapViewS
         lastTouchX?.let { lastTouchX ->
             lastTouchY?.let { lastTouchY ->
                 val movePhase =
-                    if (changedInCurrentGesture) {
+                    if (!changedInCurrentGesture) {
                         changedInCurrentGesture = true
                         MapEvent.CameraMovingPhase.Began
                     } else {
@@ -596,7 +602,7 @@ class MapGestureDetector(private val weakViewStateHolder: WeakReference<MapViewS
     ) {
         lastTouchX?.let { lastTouchX ->
             lastTouchY?.let { lastTouchY ->
-                val movePhase = if (changedInCurrentGesture) {
+                val movePhase = if (!changedInCurrentGesture) {
                     changedInCurrentGesture = true
                     MapEvent.CameraMovingPhase.Began
                 } else {
@@ -676,8 +682,9 @@ class MapGestureDetector(private val weakViewStateHolder: WeakReference<MapViewS
 
     /**
      * Only single-finger downs count: the first records a tap and the next records the second. If
-     * the two are over 500 ms apart, or over 60 dp apart on either axis, both are discarded.
-     * Otherwise oneFingerDoubleTapToScale is armed for the rest of this touch.
+     * the two are over 500 ms apart, the second becomes the first tap; if they are over 60 dp apart
+     * on either axis, both are discarded. Otherwise oneFingerDoubleTapToScale is armed for the rest
+     * of this touch.
      */
     private fun detectOneFingerDoubleTapDown(event: MotionEvent) {
         if (fingers.size != 1) return
@@ -694,7 +701,7 @@ class MapGestureDetector(private val weakViewStateHolder: WeakReference<MapViewS
         val secondDownTime = oneFingerDownTimeSecond ?: return
 
         if (secondDownTime.time - firstDownTime.time > MAX_DOUBLE_TAP_DIFF_MS) {
-            oneFingerDownTimeFirst = null
+            oneFingerDownTimeFirst = secondDownTime
             oneFingerDownTimeSecond = null
             return
         }

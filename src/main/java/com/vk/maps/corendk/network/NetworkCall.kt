@@ -34,8 +34,9 @@ class NetworkCall(val call: Call, private val payloadPtr: Long) : Callback {
     }
 
     override fun onResponse(call: Call, response: Response) {
-        // A response that arrives after cancel() is still reported only as canceled.
+        // A response that arrives after cancel() is closed and reported only as canceled.
         if (canceled) {
+            response.close()
             Bridge.nativeRequestCanceled(payloadPtr)
             return
         }
