@@ -28,7 +28,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class MapView : FrameLayout {
@@ -454,7 +453,7 @@ class MapView : FrameLayout {
             currentLocationBtnController.isAnimating = true
 
             // Clears the animating flag once the fly-to animation has had time to finish
-            scope.launch { moveToCurrentLocation(5000) }
+            scope.launch { clearAnimatingFlagAfter(5000) }
         }
     }
 

@@ -26,7 +26,7 @@ internal class AddMarkerAction(
             id,
             latLon.latitude,
             latLon.longitude,
-            alignment.anchor.dpValue,
+            alignment.anchor.nativeCode,
             MapView.dpToPxF(alignment.offsetDp.x),
             MapView.dpToPxF(alignment.offsetDp.y),
             symbolAnnotation,
@@ -36,7 +36,7 @@ internal class AddMarkerAction(
     }
 
     // Numeric anchor code expected by the native side.
-    private val MarkerImageAlignment.Anchor.dpValue: Int
+    private val MarkerImageAlignment.Anchor.nativeCode: Int
         get() = when (this) {
             // Codes are fixed per anchor rather than taken from ordinal, so reordering the enum
             // keeps them; a new anchor will not compile here until given a code.

@@ -21,8 +21,6 @@ import com.vk.maps.data.SymbolAnnotation
 import com.vk.maps.gestures.CameraState
 import com.vk.maps.gestures.InertiaState
 
-import kotlin.jvm.JvmStatic
-
 /**
  * The native handle comes from nativeInit, which is given the event listener, and that handle
  * reaches every native call here as the lambda argument of makeNativeCall.
@@ -94,9 +92,9 @@ internal class MapViewBridge(mapEventListenerJNI: MapEventListenerJNI) :
         zoom: Double,
         anchor: PointD?,
         duration: Int,
-        cameraMovingState: CameraMovingPhase?,
+        cameraMovingPhase: CameraMovingPhase?,
         cameraMovingContext: CameraMovingContext
-    ) = makeNativeCall(SetZoomLambda(anchor, zoom, duration, cameraMovingState, cameraMovingContext))
+    ) = makeNativeCall(SetZoomLambda(anchor, zoom, duration, cameraMovingPhase, cameraMovingContext))
 
     // Only the limits that are given are changed.
     fun setMinMaxZoom(minZoom: Double?, maxZoom: Double?) =
@@ -165,9 +163,9 @@ internal class MapViewBridge(mapEventListenerJNI: MapEventListenerJNI) :
      * Unlike the current-location getters, this uses makeNativeCall, and the native result is a
      * non-null Double in radians.
      */
-    val bearingDegrees: Double get() = Math.toDegrees(makeNativeCall(GetBearingDegreesAction))
+    val bearingDegrees: Double get() = Math.toDegrees(makeNativeCall(GetBearingRadiansAction))
 
-    val pitchDegrees: Double get() = Math.toDegrees(makeNativeCall(GetPitchDegreesAction))
+    val pitchDegrees: Double get() = Math.toDegrees(makeNativeCall(GetPitchRadiansAction))
 
     fun setPitch(
         pitchDegrees: Double,
@@ -335,16 +333,16 @@ internal class MapViewBridge(mapEventListenerJNI: MapEventListenerJNI) :
         external fun nativeSetMaxZoom(ptr: Long, maxZoom: Double)
 
         @JvmStatic
-        external fun nativeGetMinZoom(ptr: Long): Double?;
+        external fun nativeGetMinZoom(ptr: Long): Double?
 
         @JvmStatic
-        external fun nativeGetMaxZoom(ptr: Long): Double?;
+        external fun nativeGetMaxZoom(ptr: Long): Double?
 
         @JvmStatic
-        external fun nativeGetCenterCoordinates(ptr: Long): LatLon;
+        external fun nativeGetCenterCoordinates(ptr: Long): LatLon
 
         @JvmStatic
-        external fun nativeGetCurrentMapBoundingBox(ptr: Long): MapBounds;
+        external fun nativeGetCurrentMapBoundingBox(ptr: Long): MapBounds
 
         @JvmStatic
         external fun nativeSetCurrentLocation(
@@ -356,7 +354,7 @@ internal class MapViewBridge(mapEventListenerJNI: MapEventListenerJNI) :
             bearingRadians: Double,
             accuracyMeters: Double,
             durationMillis: Int
-        );
+        )
 
         @JvmStatic
         external fun nativeSetCurrentLocationAccuracy(
@@ -366,7 +364,7 @@ internal class MapViewBridge(mapEventListenerJNI: MapEventListenerJNI) :
             longitude: Double,
             accuracyMeters: Double,
             durationMillis: Int
-        );
+        )
 
         @JvmStatic
         external fun nativeSetCurrentLocationBearing(
@@ -374,25 +372,25 @@ internal class MapViewBridge(mapEventListenerJNI: MapEventListenerJNI) :
             bearingExists: Boolean,
             bearingRadians: Double,
             durationMillis: Int
-        );
+        )
 
         @JvmStatic
         external fun nativeSetCurrentLocationVisible(
             ptr: Long,
             visible: Boolean
-        );
+        )
 
         @JvmStatic
-        external fun nativeGetCurrentLocation(ptr: Long): LatLon?;
+        external fun nativeGetCurrentLocation(ptr: Long): LatLon?
 
         @JvmStatic
-        external fun nativeGetCurrentLocationAccuracy(ptr: Long): Double?;
+        external fun nativeGetCurrentLocationAccuracy(ptr: Long): Double?
 
         @JvmStatic
-        external fun nativeGetCurrentLocationBearing(ptr: Long): Double?;
+        external fun nativeGetCurrentLocationBearing(ptr: Long): Double?
 
         @JvmStatic
-        external fun nativeIsCurrentLocationVisible(ptr: Long): Boolean?;
+        external fun nativeIsCurrentLocationVisible(ptr: Long): Boolean?
 
         @JvmStatic
         external fun nativeSetBearing(

@@ -361,13 +361,13 @@ public class CameraController internal constructor(private val mapViewBridge: Ma
 
     // Private methods
     private fun setZoom(zoom: Double, anchor: PointD?, animationDurationMillis: Int, cameraMovingReason: CameraMovingReason, cameraMovingPhase: CameraMovingPhase? = null) {
-        // Every caller in this class omits the phase, so cameraMovingState is always null from
+        // Every caller in this class omits the phase, so cameraMovingPhase is always null from
         // here.
         mapViewBridge.setZoom(
             zoom = zoom,
             anchor = anchor,
             duration = animationDurationMillis,
-            cameraMovingState = cameraMovingPhase,
+            cameraMovingPhase = cameraMovingPhase,
             cameraMovingContext = CameraMovingContext(cameraMovingReason),
         )
     }

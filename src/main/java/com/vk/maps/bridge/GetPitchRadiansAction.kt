@@ -1,6 +1,6 @@
 package com.vk.maps.bridge
 
-internal object GetPitchDegreesAction : (Long) -> Double {
+internal object GetPitchRadiansAction : (Long) -> Double {
     /**
      * No unit conversion here, unlike ChangePitchAction, which sends radians.
      */

@@ -1,6 +1,6 @@
 package com.vk.maps.bridge
 
-internal object GetBearingDegreesAction : (Long) -> Double {
+internal object GetBearingRadiansAction : (Long) -> Double {
     /**
      * Returned as the native call gives it, in radians.
      */
