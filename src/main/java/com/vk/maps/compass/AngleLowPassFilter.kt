@@ -21,11 +21,11 @@ internal class AngleLowPassFilter {
         if (degrees.isEmpty()) return 0.0
         var accum = 0.0
         for (i in 1 until degrees.size) {
-            val a: Double = degrees[i] - degrees[0]
-            // Wraps each difference into [-180, 180). For example, first 350 and next 10 gives a =
-            // -340, and then (200 % 360) - 180 = 20.
-            val a180 = (a + 180 + 360) % 360 - 180
-            accum += a180
+            val difference: Double = degrees[i] - degrees[0]
+            // Wraps each difference into [-180, 180). For example, first 350 and next 10 gives a
+            // difference of -340, and then (200 % 360) - 180 = 20.
+            val wrappedDifference = (difference + 180 + 360) % 360 - 180
+            accum += wrappedDifference
         }
         // Divides by the full count, and the result is not reduced below 360. For readings 350 and
         // 10 it returns 350 + 360 + 10 = 720.

@@ -17,16 +17,16 @@ internal class CompassView : FrameLayout {
     private val backgroundView : PhysicalRotationView
     private var backgroundRotation = 0F
     private var mapMode : MapMode = MapMode.Free
-    private val isDarkModeEnabled: Boolean
+    private val isThemeAutoswitchEnabled: Boolean
 
     constructor(context: Context, attrs : AttributeSet) : super(context, attrs) {
         inflate(context, R.layout.compass_view_native, this)
         arrowView = findViewById(R.id.arrow)
         backgroundView = findViewById(R.id.background)
-        val a = context.theme.obtainStyledAttributes(attrs, R.styleable.CompassView, 0, 0)
+        val attributes = context.theme.obtainStyledAttributes(attrs, R.styleable.CompassView, 0, 0)
         // Defaults to true when the attribute is absent.
-        isDarkModeEnabled = a.getBoolean(R.styleable.CompassView_vkMaps_isThemeAutoswitchEnabled, true)
-        a.recycle()
+        isThemeAutoswitchEnabled = attributes.getBoolean(R.styleable.CompassView_vkMaps_isThemeAutoswitchEnabled, true)
+        attributes.recycle()
         setMapMode(MapMode.Free)
     }
 
@@ -43,7 +43,7 @@ internal class CompassView : FrameLayout {
         this.mapMode = mode
         // The "_default" drawables are used only when autoswitch is off and the system is in night
         // mode. Otherwise the light set is used.
-        if (isDarkModeEnabled || resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK != Configuration.UI_MODE_NIGHT_YES) {
+        if (isThemeAutoswitchEnabled || resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK != Configuration.UI_MODE_NIGHT_YES) {
             if (mode == MapMode.FollowBearingAndLocation) {
                 arrowView.setImageResource(R.drawable.ic_comp_arrow_blue)
                 backgroundView.setImageResource(R.drawable.ic_compass_background_blue)

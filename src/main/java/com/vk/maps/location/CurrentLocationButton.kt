@@ -13,7 +13,7 @@ class CurrentLocationButton(
     attrs: AttributeSet
 ) : AppCompatImageButton(context, attrs) {
 
-    private val isDarkModeEnabled: Boolean
+    private val isThemeAutoswitchEnabled: Boolean
 
     // region init
     init {
@@ -28,7 +28,7 @@ class CurrentLocationButton(
 
         // Must be set before any getResourceForDarkMode call below; a missing attribute means
         // true.
-        isDarkModeEnabled = attributes.getBoolean(R.styleable.CompassView_vkMaps_isThemeAutoswitchEnabled, true)
+        isThemeAutoswitchEnabled = attributes.getBoolean(R.styleable.CompassView_vkMaps_isThemeAutoswitchEnabled, true)
 
         setBackgroundResource(getResourceForDarkMode(
             R.drawable.ic_transparent_oval_default,
@@ -80,12 +80,12 @@ class CurrentLocationButton(
     // endregion
 
     // region private members
-    private fun getResourceForDarkMode(day: Int, night: Int): Int {
+    private fun getResourceForDarkMode(defaultResource: Int, themedResource: Int): Int {
         // Keeps only the night bits of uiMode.
         val nightMode = resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
-        // Day resource only when autoswitch is off and the system is in night mode; otherwise
-        // night.
-        return if (isDarkModeEnabled || nightMode != Configuration.UI_MODE_NIGHT_YES) night else day
+        // The "_default" resource only when autoswitch is off and the system is in night mode;
+        // otherwise the themed one.
+        return if (isThemeAutoswitchEnabled || nightMode != Configuration.UI_MODE_NIGHT_YES) themedResource else defaultResource
     }
     // endregion
 }

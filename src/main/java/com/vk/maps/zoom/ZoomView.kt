@@ -12,7 +12,7 @@ class ZoomView : FrameLayout {
 
     private var minus: View? = null
     private var plus: View? = null
-    private val isDarkModeEnabled: Boolean
+    private val isThemeAutoswitchEnabled: Boolean
 
     var onPlusButtonClicked: () -> Unit = { }
     var onMinusButtonClicked: () -> Unit = { }
@@ -23,7 +23,7 @@ class ZoomView : FrameLayout {
         // Reads the CompassView styleable; when the attribute is unset the flag defaults to true.
         // The TypedArray is recycled right after.
         context.theme.obtainStyledAttributes(attrs, R.styleable.CompassView, 0, 0).apply {
-            isDarkModeEnabled = getBoolean(R.styleable.CompassView_vkMaps_isThemeAutoswitchEnabled, true)
+            isThemeAutoswitchEnabled = getBoolean(R.styleable.CompassView_vkMaps_isThemeAutoswitchEnabled, true)
             recycle()
         }
     }
@@ -35,7 +35,7 @@ class ZoomView : FrameLayout {
 
             // With auto-switching off and the system in night mode, fixed default background and
             // icon drawables are applied; otherwise the layout's drawables stay.
-            if (!isDarkModeEnabled) {
+            if (!isThemeAutoswitchEnabled) {
                 val isSystemDarkThemeEnabled =
                     resources.configuration.uiMode and
                         Configuration.UI_MODE_NIGHT_MASK ==
@@ -55,7 +55,7 @@ class ZoomView : FrameLayout {
         findViewById<View>(R.id.minus).apply {
             setOnClickListener { onMinusButtonClicked() }
 
-            if (!isDarkModeEnabled) {
+            if (!isThemeAutoswitchEnabled) {
                 val isSystemDarkThemeEnabled =
                     resources.configuration.uiMode and
                         Configuration.UI_MODE_NIGHT_MASK ==
