@@ -211,12 +211,11 @@ internal class MapOverlayView(
                     pin.image.intrinsicWidth,
                     pin.image.intrinsicHeight
                 )
-                val image = pin.image
 
                 MapViewMarker.MapViewMarkerStatic(
                     marker = marker,
                     bounds = bounds,
-                    image = image,
+                    image = pin.image,
                     offsets = calculateOffsets(marker, bounds)
                 )
             }

@@ -7,11 +7,9 @@ import com.vk.maps.style.Style
 /**
  * Owns the native map state. close() releases the bridge, so the style can't be used after it.
  */
-class MapState internal constructor(stateBridge: MapStateBridge) : AutoCloseable {
+class MapState internal constructor(internal val mapStateBridge: MapStateBridge) : AutoCloseable {
 
-    internal val mapStateBridge: MapStateBridge = stateBridge
-
-    internal constructor(context: Context): this (MapStateBridge(context.resources.assets))
+    internal constructor(context: Context): this(MapStateBridge(context.resources.assets))
 
     internal val style: Style
         get() = mapStateBridge.getStyle()

@@ -137,8 +137,8 @@ class MapViewStateHolder internal constructor(context: Context, mapEventsListene
             NativeMapEventType.CameraMove -> {
                 // The bearing is negated before reaching rotationListener. Other event types are
                 // ignored.
-                val bearing = -bearing.toFloat()
-                rotationListener.invoke(bearing)
+                val rotation = -bearing.toFloat()
+                rotationListener.invoke(rotation)
             }
 
             else -> {

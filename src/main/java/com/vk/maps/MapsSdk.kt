@@ -2,7 +2,6 @@ package com.vk.maps
 
 import com.vk.maps.corendk.network.NetworkParams
 import java.io.File
-import kotlin.jvm.JvmStatic
 
 object MapsSdk {
 

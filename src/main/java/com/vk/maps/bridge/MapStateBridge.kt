@@ -31,12 +31,12 @@ internal class MapStateBridge : NativeBridge {
   }
 
   fun getStyle(): Style {
-    val bridgePtr: Long = makeNativeCall {
+    val stylePtr: Long = makeNativeCall {
       nativeGetStyle(bridgePtr = it)
     }
     // Each call wraps the returned pointer in a new StyleBridge and Style, so repeated calls never
     // return the same object.
-    return Style(StyleBridge(stylePtr = bridgePtr))
+    return Style(StyleBridge(stylePtr = stylePtr))
   }
 
   companion object {
@@ -49,7 +49,7 @@ internal class MapStateBridge : NativeBridge {
       val zoom = mapViewConfig.zoomLevel
       // Integer codes passed to native: Perspective is 0, Earth is 1. A new projection subtype
       // needs its own code here.
-      val cameraProjectionWrapper = when (initialCameraProjection) {
+      val cameraProjectionCode = when (initialCameraProjection) {
         is CameraProjection.Perspective -> 0
         is CameraProjection.Earth -> 1
       }
@@ -61,7 +61,7 @@ internal class MapStateBridge : NativeBridge {
         cameraLat = cameraLat,
         cameraLon = cameraLon,
         cameraZoom = zoom,
-        cameraProjection = cameraProjectionWrapper,
+        cameraProjection = cameraProjectionCode,
         minPitchLerpZoom = initialCameraProjection.minPitchLerpZoom,
         maxPitchLerpZoom = initialCameraProjection.maxPitchLerpZoom,
         wrapX = initialCameraProjection is CameraProjection.Perspective && initialCameraProjection.wrapX,

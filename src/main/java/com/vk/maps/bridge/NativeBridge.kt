@@ -43,21 +43,21 @@ abstract class NativeBridge(ptr: Long = 0) : AutoCloseable {
      * Throws once the bridge is closed, unlike makeNativeCallNoThrow, which returns null instead.
      */
     protected fun <T> makeNativeCall(call: (Long) -> T): T {
-        val m_ptr = pointer.get()
-        if (m_ptr == 0L) {
+        val ptr = pointer.get()
+        if (ptr == 0L) {
             throw RuntimeException("${getBridgeName()} is destroyed")
         }
-        return call(m_ptr)
+        return call(ptr)
     }
 
     protected abstract fun getBridgeName(): String
 
     protected fun <T> makeNativeCallNoThrow(call: (Long) -> T): T? {
-        val m_ptr = pointer.get()
-        if (m_ptr == 0L) {
+        val ptr = pointer.get()
+        if (ptr == 0L) {
             return null
         }
-        return call(m_ptr)
+        return call(ptr)
     }
 
     /**

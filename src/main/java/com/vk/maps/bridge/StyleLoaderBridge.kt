@@ -1,7 +1,5 @@
 package com.vk.maps.bridge
 
-import kotlin.jvm.JvmStatic
-
 internal class StyleLoaderBridge : NativeBridge() {
 
     override fun getBridgeName(): String = "StyleLoaderBridge"

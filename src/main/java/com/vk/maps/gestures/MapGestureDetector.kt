@@ -6,6 +6,7 @@ import com.vk.maps.MapView
 import com.vk.maps.MapViewStateHolder
 import com.vk.maps.data.MapEvent
 import com.vk.maps.data.PointF
+import com.vk.maps.zoom.InvisibleScrollView
 import java.lang.ref.WeakReference
 import kotlin.math.abs
 import kotlin.math.atan2
@@ -203,10 +204,9 @@ class MapGestureDetector(private val weakViewStateHolder: WeakReference<MapViewS
         // of this gesture.
         if (viewStateHolder.zoomGesturesEnabled && oneFingerDoubleTapToScale) {
             velocityTracker?.let { velTrack ->
-                val velocityY = 1000
-                velTrack.computeCurrentVelocity(velocityY)
-                val velY = (velTrack.yVelocity * 0.00005f)
-                if (abs(velY) > 0.001) {
+                velTrack.computeCurrentVelocity(InvisibleScrollView.UNITS_MS)
+                val velY = velTrack.yVelocity * InvisibleScrollView.SCROLL_COEFFICIENT
+                if (abs(velY) > InvisibleScrollView.SCROLL_DELTA) {
                     if (velY > 0) {
                         viewStateHolder.zoomIn(
                             levelChange = velY * 0.5f,
@@ -236,12 +236,12 @@ class MapGestureDetector(private val weakViewStateHolder: WeakReference<MapViewS
             Pair(lastTwoFingers.firstFinger?.point, null) -> {
                 scrollByOneFinger(
                     viewStateHolder = viewStateHolder,
-                    coordinate = lastTwoFingers.firstFinger?.point!!,
+                    coordinate = lastTwoFingers.firstFinger!!.point,
                 )
             }
             else -> {
-                val firstPoint = PointF(lastTwoFingers.firstFinger?.point!!.x, lastTwoFingers.firstFinger!!.point!!.y)
-                val secondPoint = PointF(lastTwoFingers.secondFinger?.point!!.x, lastTwoFingers.secondFinger!!.point!!.y)
+                val firstPoint = PointF(lastTwoFingers.firstFinger!!.point.x, lastTwoFingers.firstFinger.point.y)
+                val secondPoint = PointF(lastTwoFingers.secondFinger!!.point.x, lastTwoFingers.secondFinger.point.y)
                 // Pitch detection only accumulates while neither scaling nor rotating. Once
                 // isPitchInProgress is set, it stays set until fewer than two fingers remain or
                 // the gesture is cancelled, and scale and rotation are skipped meanwhile.
@@ -525,8 +525,8 @@ class MapGestureDetector(private val weakViewStateHolder: WeakReference<MapViewS
             PitchDirection.Up -> 1
             PitchDirection.Down -> -1
         }
-        val maxDistance = (abs(firstPoint.y - previousFirstPoint.y) + abs(secondPoint.y - previousSecondPoint.y)) / 2f
-        val percent = maxDistance * 100f / minSize
+        val averageDistance = (abs(firstPoint.y - previousFirstPoint.y) + abs(secondPoint.y - previousSecondPoint.y)) / 2f
+        val percent = averageDistance * 100f / minSize
         return direction * MAX_PITCH_DEGREE * percent / 100f
     }
 
@@ -638,8 +638,7 @@ class MapGestureDetector(private val weakViewStateHolder: WeakReference<MapViewS
      */
     private fun startInertia(viewStateHolder: MapViewStateHolder) {
         val velTrack = velocityTracker ?: return
-        val velocityY = 1000
-        velTrack.computeCurrentVelocity(velocityY)
+        velTrack.computeCurrentVelocity(InvisibleScrollView.UNITS_MS)
         val velX = velTrack.xVelocity
         val velY = velTrack.yVelocity
         val velocity = sqrt(velX * velX + velY * velY) // pixels per second
