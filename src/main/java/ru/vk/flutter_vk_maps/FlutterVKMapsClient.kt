@@ -117,14 +117,12 @@ class FlutterVKMapsClient(
             )
           ),
           cameraMovingReason = when (event.reason) {
-            // The Control and Custom branches re-cast event.reason because Kotlin cannot
-            // smart-cast a property declared in another module, even inside an is branch.
             MapEvent.CameraMovingReason.Code -> CameraMovingReason(
               type = CameraMovingReasonType.CODE
             )
             is MapEvent.CameraMovingReason.Control -> CameraMovingReason(
               type = CameraMovingReasonType.CONTROL,
-              control = when ((event.reason as MapEvent.CameraMovingReason.Control).control) {
+              control = when (event.reason.control) {
                 MapEvent.Control.Compass -> Control.COMPASS
                 MapEvent.Control.CurrentLocation -> Control.CURRENT_LOCATION
                 MapEvent.Control.ZoomArea -> Control.ZOOM_AREA
@@ -133,7 +131,7 @@ class FlutterVKMapsClient(
             )
             is MapEvent.CameraMovingReason.Custom -> CameraMovingReason(
               type = CameraMovingReasonType.CUSTOM,
-              customReason = (event.reason as MapEvent.CameraMovingReason.Custom).any
+              customReason = event.reason.any
             )
             MapEvent.CameraMovingReason.FollowMode -> CameraMovingReason(
               type = CameraMovingReasonType.FOLLOW_MODE
