@@ -6,7 +6,7 @@ import kotlin.Result
  * Completion callback that drops its result, whether success or failure.
  */
 private object ErrorsListener : ((Result<Void?>) -> Unit) {
-    override fun invoke(p1: Result<Void?>) {
+    override fun invoke(result: Result<Void?>) {
         // ignore
     }
 }

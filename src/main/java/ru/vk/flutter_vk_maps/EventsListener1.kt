@@ -6,7 +6,7 @@ import kotlin.Result
  * Completion callback; both success and failure results are dropped here.
  */
 private object EventsListener1 : ((Result<Void?>) -> Unit) {
-    override fun invoke(p1: Result<Void?>) {
+    override fun invoke(result: Result<Void?>) {
         // ignore
     }
 }

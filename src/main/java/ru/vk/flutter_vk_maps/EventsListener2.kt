@@ -6,7 +6,7 @@ import kotlin.Result
  * Completion callback; the result is dropped, errors included, nothing rethrown.
  */
 private object EventsListener2 : ((Result<Void?>) -> Unit) {
-    override fun invoke(p1: Result<Void?>) {
+    override fun invoke(result: Result<Void?>) {
         // ignore
     }
 }

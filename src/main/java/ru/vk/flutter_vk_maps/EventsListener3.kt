@@ -6,7 +6,7 @@ import kotlin.Result
  * Completion callback; any success or failure passed in is dropped.
  */
 private object EventsListener3 : ((Result<Void?>) -> Unit) {
-    override fun invoke(p1: Result<Void?>) {
+    override fun invoke(result: Result<Void?>) {
         // ignore
     }
 }

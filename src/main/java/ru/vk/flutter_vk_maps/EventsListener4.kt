@@ -6,7 +6,7 @@ import kotlin.Result
  * Completion callback that drops every result, failures included, silently.
  */
 private object EventsListener4 : ((Result<Void?>) -> Unit) {
-    override fun invoke(p1: Result<Void?>) {
+    override fun invoke(result: Result<Void?>) {
         // ignore
     }
 }

@@ -6,7 +6,7 @@ import kotlin.Result
  * Completion callback; both outcomes are dropped with no further action.
  */
 private object EventsListener5 : ((Result<Void?>) -> Unit) {
-    override fun invoke(p1: Result<Void?>) {
+    override fun invoke(result: Result<Void?>) {
         // ignore
     }
 }

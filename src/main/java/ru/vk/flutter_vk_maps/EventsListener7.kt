@@ -6,7 +6,7 @@ import kotlin.Result
  * Completion callback that drops whatever result it receives, errors included.
  */
 private object EventsListener7 : ((Result<Void?>) -> Unit) {
-    override fun invoke(p1: Result<Void?>) {
+    override fun invoke(result: Result<Void?>) {
         // ignore
     }
 }

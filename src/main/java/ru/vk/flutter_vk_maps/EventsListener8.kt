@@ -6,7 +6,7 @@ import kotlin.Result
  * Completion callback; failures are dropped just like successes, never rethrown.
  */
 private object EventsListener8 : ((Result<Void?>) -> Unit) {
-    override fun invoke(p1: Result<Void?>) {
+    override fun invoke(result: Result<Void?>) {
         // ignore
     }
 }

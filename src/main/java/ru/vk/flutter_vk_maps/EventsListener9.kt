@@ -6,7 +6,7 @@ import kotlin.Result
  * Completion callback; result dropped, so errors here stay unreported anywhere.
  */
 private object EventsListener9 : ((Result<Void?>) -> Unit) {
-    override fun invoke(p1: Result<Void?>) {
+    override fun invoke(result: Result<Void?>) {
         // ignore
     }
 }

@@ -30,11 +30,11 @@ class FlutterVKMapsStyle : MapStyle {
      * This runs synchronously on the caller's thread, so the callback fires before this method
      * returns.
      */
-    override fun createEmpty(callback: (kotlin.Result<String>) -> Unit) {
+    override fun createEmpty(callback: (Result<String>) -> Unit) {
         val style = Style.createEmpty()
         val uuid = UUID.randomUUID().toString()
         FlutterVKMapsClient.styles[uuid] = style
-        callback(kotlin.Result.success(uuid))
+        callback(Result.success(uuid))
     }
 
     override fun createFromJSON(json: String, callback: (Result<String>) -> Unit) {
@@ -47,9 +47,9 @@ class FlutterVKMapsStyle : MapStyle {
                 }
                 val uuid = UUID.randomUUID().toString()
                 FlutterVKMapsClient.styles[uuid] = style
-                callback(kotlin.Result.success(uuid))
+                callback(Result.success(uuid))
             } catch (e: Throwable) {
-                callback(kotlin.Result.failure(e))
+                callback(Result.failure(e))
             }
         }
     }
@@ -62,9 +62,9 @@ class FlutterVKMapsStyle : MapStyle {
                 }
                 val uuid = UUID.randomUUID().toString()
                 FlutterVKMapsClient.styles[uuid] = style
-                callback(kotlin.Result.success(uuid))
+                callback(Result.success(uuid))
             } catch (e: Throwable) {
-                callback(kotlin.Result.failure(e))
+                callback(Result.failure(e))
             }
         }
     }
@@ -92,9 +92,9 @@ class FlutterVKMapsStyle : MapStyle {
                 }
                 val uuid = UUID.randomUUID().toString()
                 FlutterVKMapsClient.styles[uuid] = style
-                callback(kotlin.Result.success(uuid))
+                callback(Result.success(uuid))
             } catch (e: Throwable) {
-                callback(kotlin.Result.failure(e))
+                callback(Result.failure(e))
             }
         }
     }
@@ -103,13 +103,13 @@ class FlutterVKMapsStyle : MapStyle {
      * A null name is returned as "", so the caller can't tell a missing name from an empty one.
      */
     override fun getName(id: String, callback: (Result<String>) -> Unit) {
-        kotlin.runCatching {
+        runCatching {
             // Keys are only ever produced by UUID.randomUUID().toString(), which is lowercase. An
             // uppercase copy of a valid id parses here but still misses the map and gets the "not
             // exist" error.
             UUID.fromString(id)
         }.onFailure {
-            callback(kotlin.Result.failure(Exception("invalid style id!")))
+            callback(Result.failure(Exception("invalid style id!")))
             return
         }
 
@@ -121,18 +121,18 @@ class FlutterVKMapsStyle : MapStyle {
 
         val name = style.name
         if (name != null) {
-            callback(kotlin.Result.success(name))
+            callback(Result.success(name))
             return
         }
 
-        callback(kotlin.Result.success(""))
+        callback(Result.success(""))
     }
 
-    override fun getSourceIds(styleId: String, callback: (kotlin.Result<List<String>>) -> Unit) {
-        kotlin.runCatching {
+    override fun getSourceIds(styleId: String, callback: (Result<List<String>>) -> Unit) {
+        runCatching {
             UUID.fromString(styleId)
         }.onFailure {
-            callback(kotlin.Result.failure(Exception("invalid style id!")))
+            callback(Result.failure(Exception("invalid style id!")))
             return
         }
 
@@ -140,17 +140,17 @@ class FlutterVKMapsStyle : MapStyle {
         if (style != null) {
             val dataSources = style.dataSources
             val ids = dataSources.map { it.id }
-            callback(kotlin.Result.success(ids))
+            callback(Result.success(ids))
         } else {
-            callback(kotlin.Result.failure(Exception("Style with id: $styleId, not exist. Check id!")))
+            callback(Result.failure(Exception("Style with id: $styleId, not exist. Check id!")))
         }
     }
 
-    override fun getLayerIds(styleId: String, callback: (kotlin.Result<List<String>>) -> Unit) {
-        kotlin.runCatching {
+    override fun getLayerIds(styleId: String, callback: (Result<List<String>>) -> Unit) {
+        runCatching {
             UUID.fromString(styleId)
         }.onFailure {
-            callback(kotlin.Result.failure(Exception("invalid style id!")))
+            callback(Result.failure(Exception("invalid style id!")))
             return
         }
 
@@ -158,9 +158,9 @@ class FlutterVKMapsStyle : MapStyle {
         if (style != null) {
             val layers = style.layers
             val ids = layers.map { it.id }
-            callback(kotlin.Result.success(ids))
+            callback(Result.success(ids))
         } else {
-            callback(kotlin.Result.failure(Exception("Style with id: $styleId, not exist. Check id!")))
+            callback(Result.failure(Exception("Style with id: $styleId, not exist. Check id!")))
         }
     }
 
@@ -168,11 +168,11 @@ class FlutterVKMapsStyle : MapStyle {
      * The Long index is narrowed with toInt(), which keeps the low 32 bits. For example,
      * 4294967296 becomes 0.
      */
-    override fun getSourceIdByIndex(styleId: String, sourceIndex: Long, callback: (kotlin.Result<String?>) -> Unit) {
-        kotlin.runCatching {
+    override fun getSourceIdByIndex(styleId: String, sourceIndex: Long, callback: (Result<String?>) -> Unit) {
+        runCatching {
             UUID.fromString(styleId)
         }.onFailure {
-            callback(kotlin.Result.failure(Exception("invalid style id!")))
+            callback(Result.failure(Exception("invalid style id!")))
             return
         }
 
@@ -181,9 +181,9 @@ class FlutterVKMapsStyle : MapStyle {
             val source = style.getDataSourceByIndex(sourceIndex.toInt())
             // A null source, such as for an index with no match, is sent as a successful null
             // result, not a failure.
-            callback(kotlin.Result.success(source?.id))
+            callback(Result.success(source?.id))
         } else {
-            callback(kotlin.Result.failure(Exception("Style with id: $styleId, not exist. Check id!")))
+            callback(Result.failure(Exception("Style with id: $styleId, not exist. Check id!")))
         }
     }
 
@@ -192,16 +192,16 @@ class FlutterVKMapsStyle : MapStyle {
      * The empty-data check runs before the id checks. An empty payload therefore fails with the
      * data error even when styleId is also invalid.
      */
-    override fun addSource(styleId: String, sourceId: String, sourceGeoJsonData: String, receiveTapEvents: Boolean, callback: (kotlin.Result<Unit>) -> Unit) {
+    override fun addSource(styleId: String, sourceId: String, sourceGeoJsonData: String, receiveTapEvents: Boolean, callback: (Result<Unit>) -> Unit) {
         if (sourceGeoJsonData.isEmpty()) {
-            callback(kotlin.Result.failure(Exception("sourceGeoJsonData shouldn't be empty!")))
+            callback(Result.failure(Exception("sourceGeoJsonData shouldn't be empty!")))
             return
         }
 
-        kotlin.runCatching {
+        runCatching {
             UUID.fromString(styleId)
         }.onFailure {
-            callback(kotlin.Result.failure(Exception("invalid style id!")))
+            callback(Result.failure(Exception("invalid style id!")))
             return
         }
 
@@ -210,22 +210,22 @@ class FlutterVKMapsStyle : MapStyle {
             // The source is created as GeoJSON with the raw string, and receiveTapEvents is passed
             // through unchanged.
             style.addDataSource(DataSource(sourceId, DataSource.Type.GeoJSON, sourceGeoJsonData, receiveTapEvents))
-            callback(kotlin.Result.success(Unit))
+            callback(Result.success(Unit))
         } else {
-            callback(kotlin.Result.failure(Exception("Style with id: $styleId, not exist. Check id!")))
+            callback(Result.failure(Exception("Style with id: $styleId, not exist. Check id!")))
         }
     }
 
-    override fun addSourceFromEncodedPolyline(styleId: String, sourceId: String, encodedPolyline: String, receiveTapEvents: Boolean, callback: (kotlin.Result<Unit>) -> Unit) {
+    override fun addSourceFromEncodedPolyline(styleId: String, sourceId: String, encodedPolyline: String, receiveTapEvents: Boolean, callback: (Result<Unit>) -> Unit) {
         if (encodedPolyline.isEmpty()) {
-            callback(kotlin.Result.failure(Exception("encodedPolyline shouldn't be empty!")))
+            callback(Result.failure(Exception("encodedPolyline shouldn't be empty!")))
             return
         }
 
-        kotlin.runCatching {
+        runCatching {
             UUID.fromString(styleId)
         }.onFailure {
-            callback(kotlin.Result.failure(Exception("invalid style id!")))
+            callback(Result.failure(Exception("invalid style id!")))
             return
         }
 
@@ -234,26 +234,26 @@ class FlutterVKMapsStyle : MapStyle {
             // This constructor has no type argument, unlike addSource, and takes the encoded
             // polyline string as is.
             style.addDataSource(DataSource(sourceId, encodedPolyline, receiveTapEvents))
-            callback(kotlin.Result.success(Unit))
+            callback(Result.success(Unit))
         } else {
-            callback(kotlin.Result.failure(Exception("Style with id: $styleId, not exist. Check id!")))
+            callback(Result.failure(Exception("Style with id: $styleId, not exist. Check id!")))
         }
     }
 
-    override fun removeSourceById(styleId: String, sourceId: String, callback: (kotlin.Result<Unit>) -> Unit) {
-        kotlin.runCatching {
+    override fun removeSourceById(styleId: String, sourceId: String, callback: (Result<Unit>) -> Unit) {
+        runCatching {
             UUID.fromString(styleId)
         }.onFailure {
-            callback(kotlin.Result.failure(Exception("invalid style id!")))
+            callback(Result.failure(Exception("invalid style id!")))
             return
         }
 
         val style = FlutterVKMapsClient.styles[styleId]
         if (style != null) {
             style.removeDataSource(sourceId)
-            callback(kotlin.Result.success(Unit))
+            callback(Result.success(Unit))
         } else {
-            callback(kotlin.Result.failure(Exception("Style with id: $styleId, not exist. Check id!")))
+            callback(Result.failure(Exception("Style with id: $styleId, not exist. Check id!")))
         }
     }
 
@@ -261,16 +261,16 @@ class FlutterVKMapsStyle : MapStyle {
      * This updates a source that already exists. An unknown sourceId fails instead of creating a
      * new source.
      */
-    override fun setGeoJson(styleId: String, sourceId: String, geoJsonData: String, callback: (kotlin.Result<Unit>) -> Unit) {
+    override fun setGeoJson(styleId: String, sourceId: String, geoJsonData: String, callback: (Result<Unit>) -> Unit) {
         if (geoJsonData.isEmpty()) {
-            callback(kotlin.Result.failure(Exception("geoJsonData shouldn't be empty!")))
+            callback(Result.failure(Exception("geoJsonData shouldn't be empty!")))
             return
         }
 
-        kotlin.runCatching {
+        runCatching {
             UUID.fromString(styleId)
         }.onFailure {
-            callback(kotlin.Result.failure(Exception("invalid style id!")))
+            callback(Result.failure(Exception("invalid style id!")))
             return
         }
 
@@ -281,25 +281,25 @@ class FlutterVKMapsStyle : MapStyle {
             val source = style.getDataSourceById(sourceId)
             if (source != null) {
                 source.setGeoJSON(geoJsonData)
-                callback(kotlin.Result.success(Unit))
+                callback(Result.success(Unit))
             } else {
-                callback(kotlin.Result.failure(Exception("Source with id: $sourceId, not exist. Check id!")))
+                callback(Result.failure(Exception("Source with id: $sourceId, not exist. Check id!")))
             }
         } else {
-            callback(kotlin.Result.failure(Exception("Style with id: $styleId, not exist. Check id!")))
+            callback(Result.failure(Exception("Style with id: $styleId, not exist. Check id!")))
         }
     }
 
-    override fun setEncodedPolyline(styleId: String, sourceId: String, polyline: String, callback: (kotlin.Result<Unit>) -> Unit) {
+    override fun setEncodedPolyline(styleId: String, sourceId: String, polyline: String, callback: (Result<Unit>) -> Unit) {
         if (polyline.isEmpty()) {
-            callback(kotlin.Result.failure(Exception("polyline shouldn't be empty!")))
+            callback(Result.failure(Exception("polyline shouldn't be empty!")))
             return
         }
 
-        kotlin.runCatching {
+        runCatching {
             UUID.fromString(styleId)
         }.onFailure {
-            callback(kotlin.Result.failure(Exception("invalid style id!")))
+            callback(Result.failure(Exception("invalid style id!")))
             return
         }
 
@@ -308,12 +308,12 @@ class FlutterVKMapsStyle : MapStyle {
             val source = style.getDataSourceById(sourceId)
             if (source != null) {
                 source.setEncodedPolyline(polyline)
-                callback(kotlin.Result.success(Unit))
+                callback(Result.success(Unit))
             } else {
-                callback(kotlin.Result.failure(Exception("Source with id: $sourceId, not exist. Check id!")))
+                callback(Result.failure(Exception("Source with id: $sourceId, not exist. Check id!")))
             }
         } else {
-            callback(kotlin.Result.failure(Exception("Style with id: $styleId, not exist. Check id!")))
+            callback(Result.failure(Exception("Style with id: $styleId, not exist. Check id!")))
         }
     }
 
@@ -321,42 +321,42 @@ class FlutterVKMapsStyle : MapStyle {
      * The layer index is narrowed with toInt(), the same as in getSourceIdByIndex. A missing layer
      * gives a successful null.
      */
-    override fun getLayerIdByIndex(styleId: String, layerIndex: Long, callback: (kotlin.Result<String?>) -> Unit) {
-        kotlin.runCatching {
+    override fun getLayerIdByIndex(styleId: String, layerIndex: Long, callback: (Result<String?>) -> Unit) {
+        runCatching {
             UUID.fromString(styleId)
         }.onFailure {
-            callback(kotlin.Result.failure(Exception("invalid style id!")))
+            callback(Result.failure(Exception("invalid style id!")))
             return
         }
 
         val style = FlutterVKMapsClient.styles[styleId]
         if (style != null) {
             val layer = style.getLayerByIndex(layerIndex.toInt())
-            callback(kotlin.Result.success(layer?.id))
+            callback(Result.success(layer?.id))
         } else {
-            callback(kotlin.Result.failure(Exception("Style with id: $styleId, not exist. Check id!")))
+            callback(Result.failure(Exception("Style with id: $styleId, not exist. Check id!")))
         }
     }
 
-    override fun addLayer(styleId: String, layerJsonData: String, callback: (kotlin.Result<Unit>) -> Unit) {
+    override fun addLayer(styleId: String, layerJsonData: String, callback: (Result<Unit>) -> Unit) {
         if (layerJsonData.isEmpty()) {
-            callback(kotlin.Result.failure(Exception("layerJsonData shouldn't be empty!")))
+            callback(Result.failure(Exception("layerJsonData shouldn't be empty!")))
             return
         }
 
-        kotlin.runCatching {
+        runCatching {
             UUID.fromString(styleId)
         }.onFailure {
-            callback(kotlin.Result.failure(Exception("invalid style id!")))
+            callback(Result.failure(Exception("invalid style id!")))
             return
         }
 
         val style = FlutterVKMapsClient.styles[styleId]
         if (style != null) {
             style.addLayer(Layer(layerJsonData))
-            callback(kotlin.Result.success(Unit))
+            callback(Result.success(Unit))
         } else {
-            callback(kotlin.Result.failure(Exception("Style with id: $styleId, not exist. Check id!")))
+            callback(Result.failure(Exception("Style with id: $styleId, not exist. Check id!")))
         }
     }
 
@@ -364,25 +364,25 @@ class FlutterVKMapsStyle : MapStyle {
      * atIndex is narrowed with toInt() before it reaches the style, so values beyond the Int range
      * wrap.
      */
-    override fun insertLayer(styleId: String, layerJsonData: String, atIndex: Long, callback: (kotlin.Result<Unit>) -> Unit) {
+    override fun insertLayer(styleId: String, layerJsonData: String, atIndex: Long, callback: (Result<Unit>) -> Unit) {
         if (layerJsonData.isEmpty()) {
-            callback(kotlin.Result.failure(Exception("layerJsonData shouldn't be empty!")))
+            callback(Result.failure(Exception("layerJsonData shouldn't be empty!")))
             return
         }
 
-        kotlin.runCatching {
+        runCatching {
             UUID.fromString(styleId)
         }.onFailure {
-            callback(kotlin.Result.failure(Exception("invalid style id!")))
+            callback(Result.failure(Exception("invalid style id!")))
             return
         }
 
         val style = FlutterVKMapsClient.styles[styleId]
         if (style != null) {
             style.insertLayer(Layer(layerJsonData), atIndex.toInt())
-            callback(kotlin.Result.success(Unit))
+            callback(Result.success(Unit))
         } else {
-            callback(kotlin.Result.failure(Exception("Style with id: $styleId, not exist. Check id!")))
+            callback(Result.failure(Exception("Style with id: $styleId, not exist. Check id!")))
         }
     }
 
@@ -390,25 +390,25 @@ class FlutterVKMapsStyle : MapStyle {
      * The layer is placed before the layer named beforeId. This method doesn't check whether
      * beforeId exists.
      */
-    override fun insertLayerBefore(styleId: String, layerJsonData: String, beforeId: String, callback: (kotlin.Result<Unit>) -> Unit) {
+    override fun insertLayerBefore(styleId: String, layerJsonData: String, beforeId: String, callback: (Result<Unit>) -> Unit) {
         if (layerJsonData.isEmpty()) {
-            callback(kotlin.Result.failure(Exception("layerJsonData shouldn't be empty!")))
+            callback(Result.failure(Exception("layerJsonData shouldn't be empty!")))
             return
         }
 
-        kotlin.runCatching {
+        runCatching {
             UUID.fromString(styleId)
         }.onFailure {
-            callback(kotlin.Result.failure(Exception("invalid style id!")))
+            callback(Result.failure(Exception("invalid style id!")))
             return
         }
 
         val style = FlutterVKMapsClient.styles[styleId]
         if (style != null) {
             style.insertLayerBefore(Layer(layerJsonData), beforeId)
-            callback(kotlin.Result.success(Unit))
+            callback(Result.success(Unit))
         } else {
-            callback(kotlin.Result.failure(Exception("Style with id: $styleId, not exist. Check id!")))
+            callback(Result.failure(Exception("Style with id: $styleId, not exist. Check id!")))
         }
     }
 
@@ -416,25 +416,25 @@ class FlutterVKMapsStyle : MapStyle {
      * Here the style id is checked before the empty layerId, which is the reverse of the add
      * methods. An invalid id fails first.
      */
-    override fun removeLayer(styleId: String, layerId: String, callback: (kotlin.Result<Unit>) -> Unit) {
-        kotlin.runCatching {
+    override fun removeLayer(styleId: String, layerId: String, callback: (Result<Unit>) -> Unit) {
+        runCatching {
             UUID.fromString(styleId)
         }.onFailure {
-            callback(kotlin.Result.failure(Exception("invalid style id!")))
+            callback(Result.failure(Exception("invalid style id!")))
             return
         }
 
         if (layerId.isEmpty()) {
-            callback(kotlin.Result.failure(Exception("layerId shouldn't be empty!")))
+            callback(Result.failure(Exception("layerId shouldn't be empty!")))
             return
         }
 
         val style = FlutterVKMapsClient.styles[styleId]
         if (style != null) {
             style.removeLayerById(layerId)
-            callback(kotlin.Result.success(Unit))
+            callback(Result.success(Unit))
         } else {
-            callback(kotlin.Result.failure(Exception("Style with id: $styleId, not exist. Check id!")))
+            callback(Result.failure(Exception("Style with id: $styleId, not exist. Check id!")))
         }
     }
 
@@ -442,16 +442,16 @@ class FlutterVKMapsStyle : MapStyle {
      * A missing layer is a failure here, not a false result, so "hidden" and "absent" stay
      * distinct.
      */
-    override fun getLayerVisibility(styleId: String, layerId: String, callback: (kotlin.Result<Boolean>) -> Unit) {
-        kotlin.runCatching {
+    override fun getLayerVisibility(styleId: String, layerId: String, callback: (Result<Boolean>) -> Unit) {
+        runCatching {
             UUID.fromString(styleId)
         }.onFailure {
-            callback(kotlin.Result.failure(Exception("invalid style id!")))
+            callback(Result.failure(Exception("invalid style id!")))
             return
         }
 
         if (layerId.isEmpty()) {
-            callback(kotlin.Result.failure(Exception("layerId shouldn't be empty!")))
+            callback(Result.failure(Exception("layerId shouldn't be empty!")))
             return
         }
 
@@ -459,12 +459,12 @@ class FlutterVKMapsStyle : MapStyle {
         if (style != null) {
             val layer = style.getLayerById(layerId)
             if (layer != null) {
-                callback(kotlin.Result.success(layer.isVisible))
+                callback(Result.success(layer.isVisible))
             } else {
-                callback(kotlin.Result.failure(Exception("Layer with id: $layerId, not exist. Check id!")))
+                callback(Result.failure(Exception("Layer with id: $layerId, not exist. Check id!")))
             }
         } else {
-            callback(kotlin.Result.failure(Exception("Style with id: $styleId, not exist. Check id!")))
+            callback(Result.failure(Exception("Style with id: $styleId, not exist. Check id!")))
         }
     }
 
@@ -472,16 +472,16 @@ class FlutterVKMapsStyle : MapStyle {
      * The visibility flag is applied to the single layer found by id. An unknown layerId fails
      * without changing anything.
      */
-    override fun setLayerVisibility(styleId: String, layerId: String, visibility: Boolean, callback: (kotlin.Result<Unit>) -> Unit) {
-        kotlin.runCatching {
+    override fun setLayerVisibility(styleId: String, layerId: String, visibility: Boolean, callback: (Result<Unit>) -> Unit) {
+        runCatching {
             UUID.fromString(styleId)
         }.onFailure {
-            callback(kotlin.Result.failure(Exception("invalid style id!")))
+            callback(Result.failure(Exception("invalid style id!")))
             return
         }
 
         if (layerId.isEmpty()) {
-            callback(kotlin.Result.failure(Exception("layerId shouldn't be empty!")))
+            callback(Result.failure(Exception("layerId shouldn't be empty!")))
             return
         }
 
@@ -490,12 +490,12 @@ class FlutterVKMapsStyle : MapStyle {
             val layer = style.getLayerById(layerId)
             if (layer != null) {
                 layer.isVisible = visibility
-                callback(kotlin.Result.success(Unit))
+                callback(Result.success(Unit))
             } else {
-                callback(kotlin.Result.failure(Exception("Layer with id: $layerId, not exist. Check id!")))
+                callback(Result.failure(Exception("Layer with id: $layerId, not exist. Check id!")))
             }
         } else {
-            callback(kotlin.Result.failure(Exception("Style with id: $styleId, not exist. Check id!")))
+            callback(Result.failure(Exception("Style with id: $styleId, not exist. Check id!")))
         }
     }
 
@@ -503,44 +503,44 @@ class FlutterVKMapsStyle : MapStyle {
      * The whole byte array is decoded into a bitmap. The Double scale is narrowed to Float before
      * it is passed to the style.
      */
-    override fun addImage(styleId: String, iconId: String, imageData: ByteArray, scale: Double, callback: (kotlin.Result<Unit>) -> Unit) {
-        kotlin.runCatching {
+    override fun addImage(styleId: String, iconId: String, imageData: ByteArray, scale: Double, callback: (Result<Unit>) -> Unit) {
+        runCatching {
             UUID.fromString(styleId)
         }.onFailure {
-            callback(kotlin.Result.failure(Exception("invalid style id!")))
+            callback(Result.failure(Exception("invalid style id!")))
             return
         }
 
         val style = FlutterVKMapsClient.styles[styleId]
         if (style != null) {
             val bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.size) ?: run {
-                callback(kotlin.Result.failure(Exception("Invalid image data")))
+                callback(Result.failure(Exception("Invalid image data")))
                 return
             }
             style.addImage(iconId, scale.toFloat(), bitmap)
-            callback(kotlin.Result.success(Unit))
+            callback(Result.success(Unit))
         } else {
-            callback(kotlin.Result.failure(Exception("Style with id: $styleId, not exist. Check id!")))
+            callback(Result.failure(Exception("Style with id: $styleId, not exist. Check id!")))
         }
     }
 
     /**
      * Removal goes by iconId, the same key that addImage used.
      */
-    override fun removeImage(styleId: String, iconId: String, callback: (kotlin.Result<Unit>) -> Unit) {
-        kotlin.runCatching {
+    override fun removeImage(styleId: String, iconId: String, callback: (Result<Unit>) -> Unit) {
+        runCatching {
             UUID.fromString(styleId)
         }.onFailure {
-            callback(kotlin.Result.failure(Exception("invalid style id!")))
+            callback(Result.failure(Exception("invalid style id!")))
             return
         }
 
         val style = FlutterVKMapsClient.styles[styleId]
         if (style != null) {
             style.removeImage(iconId)
-            callback(kotlin.Result.success(Unit))
+            callback(Result.success(Unit))
         } else {
-            callback(kotlin.Result.failure(Exception("Style with id: $styleId, not exist. Check id!")))
+            callback(Result.failure(Exception("Style with id: $styleId, not exist. Check id!")))
         }
     }
 

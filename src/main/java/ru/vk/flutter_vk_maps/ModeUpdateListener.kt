@@ -6,7 +6,7 @@ import kotlin.Result
  * Completion callback for mode updates; success and failure are both dropped.
  */
 private object ModeUpdateListener : (Result<Void?>) -> Unit {
-    override fun invoke(p1: Result<Void?>) {
+    override fun invoke(result: Result<Void?>) {
         // ignore
     }
 }
