@@ -20,7 +20,7 @@ internal class StyleBridge : NativeBridge {
 
 
     val name: String
-        get() = makeNativeCall { ptr -> nativeGetStyleName(ptr) } as String
+        get() = makeNativeCall { ptr -> nativeGetStyleName(ptr) }
 
     fun addDataSource(dataSourceBridge: DataSourceBridge) {
         makeNativeCall { ptr -> nativeAddDataSource(ptr, dataSourceBridge.bridgePtr) }
@@ -32,15 +32,15 @@ internal class StyleBridge : NativeBridge {
      */
     fun getDataSources(): List<DataSourceBridge> = makeNativeCall { ptr ->
         nativeGetDataSources(ptr).map { DataSourceBridge(it) }
-    } as List<DataSourceBridge>
+    }
 
 
     fun getDataSourceById(id: String): DataSourceBridge? =
-        makeNativeCall { ptr -> getDataSourceByPtr(nativeGetDataSourceById(ptr, id)) } as DataSourceBridge?
+        makeNativeCall { ptr -> getDataSourceByPtr(nativeGetDataSourceById(ptr, id)) }
 
 
     fun getDataSourceByIndex(index: Int): DataSourceBridge? =
-        makeNativeCall { ptr -> getDataSourceByPtr(nativeGetDataSourceByIndex(ptr, index)) } as DataSourceBridge?
+        makeNativeCall { ptr -> getDataSourceByPtr(nativeGetDataSourceByIndex(ptr, index)) }
 
     private fun getDataSourceByPtr(ptr: Long): DataSourceBridge? {
         // A zero handle means no source matched. It yields null rather than a bridge that wraps
@@ -72,7 +72,7 @@ internal class StyleBridge : NativeBridge {
      */
     fun getLayers(): List<LayerBridge> = makeNativeCall { ptr ->
         nativeGetLayers(ptr).map { LayerBridge(it) }
-    } as List<LayerBridge>
+    }
 
     fun addLayer(layerBridge: LayerBridge) {
         makeNativeCall { ptr -> nativeAddLayer(ptr, layerBridge.bridgePtr) }
@@ -98,10 +98,10 @@ internal class StyleBridge : NativeBridge {
     }
 
     fun getLayerById(id: String): LayerBridge? =
-        makeNativeCall { ptr -> getLayerByPtr(nativeGetLayerById(ptr, id)) } as LayerBridge?
+        makeNativeCall { ptr -> getLayerByPtr(nativeGetLayerById(ptr, id)) }
 
     fun getLayerByIndex(index: Int): LayerBridge? =
-        makeNativeCall { ptr -> getLayerByPtr(nativeGetLayerByIndex(ptr, index)) } as LayerBridge?
+        makeNativeCall { ptr -> getLayerByPtr(nativeGetLayerByIndex(ptr, index)) }
 
     private fun getLayerByPtr(ptr: Long): LayerBridge? {
         // A zero handle means no layer matched. It yields null rather than a bridge that wraps
@@ -114,7 +114,7 @@ internal class StyleBridge : NativeBridge {
     }
 
     fun getSpriteUrl(key: String): String =
-        makeNativeCall { ptr -> nativeGetSpriteUrl(ptr, key) } as String
+        makeNativeCall { ptr -> nativeGetSpriteUrl(ptr, key) }
 
     fun setSpriteUrl(spriteUrl: String, key: String) {
         makeNativeCall { ptr -> nativeSetSpriteUrl(ptr, spriteUrl, key) }
@@ -164,7 +164,7 @@ internal class StyleBridge : NativeBridge {
     }
 
     fun hasImage(key: String): Boolean =
-        makeNativeCall { ptr -> nativeHasImage(ptr, key) } as Boolean
+        makeNativeCall { ptr -> nativeHasImage(ptr, key) }
 
     override fun getBridgeName(): String = "StyleBridge"
 
