@@ -36,10 +36,9 @@ internal class NetworkService(networkParams: NetworkParams) {
 
         // Add queries
         networkRequest.queryParams?.let { queryParams ->
-            val step = 2
             // Pairs are read two at a time, so the array length must be even. ["a","1","b","2"]
             // gives ?a=1&b=2.
-            for (i in queryParams.indices step step) {
+            for (i in queryParams.indices step 2) {
                 urlBuilder.addQueryParameter(queryParams[i], queryParams[i + 1])
             }
         }
@@ -50,8 +49,7 @@ internal class NetworkService(networkParams: NetworkParams) {
 
         // Add headers
         networkRequest.queryHeaders?.let { queryHeaders ->
-            val step = 2
-            for (i in queryHeaders.indices step step) {
+            for (i in queryHeaders.indices step 2) {
                 // header() replaces earlier values with the same name, so the last value for a
                 // repeated name wins.
                 requestBuilder.header(queryHeaders[i], queryHeaders[i + 1])
