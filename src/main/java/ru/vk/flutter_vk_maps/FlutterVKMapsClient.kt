@@ -552,8 +552,8 @@ class FlutterVKMapsClient(
   }
 
   override fun fitBounds(bounds: MapBounds, padding: EdgeInsets?, animationDuration: Double, callback: (Result<Unit>) -> Unit) {
-    // northeast is passed as startPoint and southwest as endPoint. Keep this order if the mapping
-    // changes.
+    // northeast is passed as northEast and southwest as southWest. Keep this pairing if the
+    // mapping changes.
     mapView.cameraController?.fitBounds(
       northEast = com.vk.maps.data.LatLon(
         latitude = bounds.northeast.latitude,
