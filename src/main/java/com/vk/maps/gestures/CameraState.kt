@@ -8,8 +8,8 @@ internal data class CameraState(
     val translationYMove: Float = 0f,
     val translationXEnd: Float = 0f,
     val translationYEnd: Float = 0f,
-    val scaleX: Float = 0f,
-    val scaleY: Float = 0f,
+    val focusX: Float = 0f,
+    val focusY: Float = 0f,
     val rotation: Float = 0f,
     val scale: Float = 1f
 )

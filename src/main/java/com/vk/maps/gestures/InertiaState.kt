@@ -6,8 +6,8 @@ package com.vk.maps.gestures
 data class InertiaState(
     val translationXVelocity: Float = 0f,
     val translationYVelocity: Float = 0f,
-    val scaleX: Float = 0f,
-    val scaleY: Float = 0f,
+    val focusX: Float = 0f,
+    val focusY: Float = 0f,
     val rotationVelocity: Double = 0.0,
     val scaleVelocity: Double = 0.0
 )

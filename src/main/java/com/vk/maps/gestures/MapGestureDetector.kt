@@ -535,8 +535,8 @@ class MapGestureDetector(private val weakViewStateHolder: WeakReference<MapViewS
      */
     private fun resetScaleAndRotationState(viewStateHolder: MapViewStateHolder) {
         viewStateHolder.cameraState = viewStateHolder.cameraState.copy(
-            scaleX = 0f,
-            scaleY = 0f,
+            focusX = 0f,
+            focusY = 0f,
             rotation = 0f,
             scale = 1f,
         )
@@ -546,8 +546,8 @@ class MapGestureDetector(private val weakViewStateHolder: WeakReference<MapViewS
         viewStateHolder.inertiaState = viewStateHolder.inertiaState.copy(
             translationXVelocity = 0f,
             translationYVelocity = 0f,
-            scaleX = 0f,
-            scaleY = 0f,
+            focusX = 0f,
+            focusY = 0f,
             rotationVelocity = 0.0,
             scaleVelocity = 0.0,
         )
@@ -616,8 +616,8 @@ class MapGestureDetector(private val weakViewStateHolder: WeakReference<MapViewS
                             translationYMove = if (viewStateHolder.scrollGesturesEnabled) focusY else 0f,
                             translationXEnd = if (viewStateHolder.scrollGesturesEnabled) lastTouchX else 0f,
                             translationYEnd = if (viewStateHolder.scrollGesturesEnabled) lastTouchY else 0f,
-                            scaleX = if (viewStateHolder.zoomGesturesEnabled || viewStateHolder.rotateGesturesEnabled) focusX else 0f,
-                            scaleY = if (viewStateHolder.zoomGesturesEnabled || viewStateHolder.rotateGesturesEnabled) focusY else 0f,
+                            focusX = if (viewStateHolder.zoomGesturesEnabled || viewStateHolder.rotateGesturesEnabled) focusX else 0f,
+                            focusY = if (viewStateHolder.zoomGesturesEnabled || viewStateHolder.rotateGesturesEnabled) focusY else 0f,
                             rotation = if (viewStateHolder.rotateGesturesEnabled && isRotating) angleRotation else 0f,
                             scale = if (viewStateHolder.zoomGesturesEnabled && isScaling) scale else 1f,
                         ),
@@ -650,8 +650,8 @@ class MapGestureDetector(private val weakViewStateHolder: WeakReference<MapViewS
             viewStateHolder.inertiaState = viewStateHolder.inertiaState.copy(
                 translationXVelocity = if (viewStateHolder.scrollGesturesEnabled) velX else 0f,
                 translationYVelocity = if (viewStateHolder.scrollGesturesEnabled) velY else 0f,
-                scaleX = if (viewStateHolder.zoomGesturesEnabled || viewStateHolder.rotateGesturesEnabled) it.x else 0f,
-                scaleY = if (viewStateHolder.zoomGesturesEnabled || viewStateHolder.rotateGesturesEnabled) it.y else 0f,
+                focusX = if (viewStateHolder.zoomGesturesEnabled || viewStateHolder.rotateGesturesEnabled) it.x else 0f,
+                focusY = if (viewStateHolder.zoomGesturesEnabled || viewStateHolder.rotateGesturesEnabled) it.y else 0f,
                 rotationVelocity = if (viewStateHolder.rotateGesturesEnabled) {
                     -Math.toRadians(lastRotationVelocity.toDouble())
                 } else 0.0,
